@@ -1,0 +1,99 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class FileEntry extends MenuItem
+{
+    private String path;
+
+
+    FileEntry(String title, String path, String caption)
+    {
+        this.text = title;
+        this.path = path;
+    }
+
+
+    public final int getHeight()
+    {
+        return Math.max(getImageHeight(32), getGlyphHeight(1)) + 2;
+    }
+
+
+    public final void paint(Graphics g, int y, int screenWidth)
+    {
+        int height = getHeight();
+
+        if (highlighted)
+        {
+            g.setColor(accentColor);
+            g.fillRect(0, y, screenWidth, height);
+        }
+
+        g.setColor(0);
+        drawImageAnchored(g, 32, 10, y + (height - getImageHeight(32)) / 2, Graphics.LEFT | Graphics.TOP);
+        drawEllipsizedText(
+            g,
+            text,
+            20 + getImageWidth(32),
+            y + (height - getGlyphHeight(1)) / 2,
+            Graphics.LEFT | Graphics.TOP,
+            1,
+            screenWidth - 20 - getImageWidth(32));
+    }
+
+
+    public final boolean handleAction()
+    {
+        if (this.submenu != null)
+        {
+            if (this.submenu.moveSelection())
+            {
+            }
+            else
+            {
+                switch (pageIndex)
+                {
+
+                    case -7:
+                        this.submenu = null;
+                        break;
+
+
+                    case 8:
+                        lastUrl = path;
+                        sessionBuffer = null;
+                        OkApi.queueRequest(11, 0, (submenu.selectedIndex == 0 ? null : "application"));
+                        this.submenu = null;
+                        break;
+                }
+            }
+
+            return true;
+        }
+        else
+        {
+            switch (pageIndex)
+            {
+
+                case 8:
+                    this.submenu = new OptionMenu();
+                    this.submenu.createImage(61);
+                    this.submenu.createImage(62);
+                    setLabels(7, 27, -1);
+                    return true;
+
+
+                default:
+                    if (this.submenu != null)
+                    {
+                        setLabels(7, 27, -1);
+                    }
+                    else
+                    {
+                        setLabels(60, 27, -1);
+                    }
+
+                    return false;
+            }
+        }
+    }
+}

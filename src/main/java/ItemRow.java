@@ -1,0 +1,258 @@
+import javax.microedition.lcdui.Graphics;
+
+public class ItemRow extends MenuItem
+{
+	protected CacheSlot item;
+	protected int visibleMask;
+	protected int selectedLayout;
+	protected int normalLayout;
+
+	public ItemRow() {}
+
+	public ItemRow(String key, boolean select)
+	{
+		loadItem(key);
+		selectable = select;
+	}
+
+	public ItemRow(String key)
+	{
+		loadItem(key);
+	}
+
+	private void loadItem(String key)
+	{
+		item = (CacheSlot) cacheMap.get(key);
+		switch (kind)
+		{
+		case 7:
+			selectedLayout = normalLayout = 13;
+			commandId = 8;
+			break;
+		case 9:
+			selectedLayout = 29;
+			normalLayout = 6;
+			commandId = 10;
+			break;
+		case 14:
+			selectedLayout = normalLayout = 29;
+			commandId = 10;
+			break;
+		case 11:
+			selectedLayout = 29;
+			normalLayout = 22;
+			commandId = 104;
+			break;
+		}
+		visibleMask = normalLayout;
+	}
+
+	public final void setHighlight(boolean highlighted)
+	{
+		this.highlighted = highlighted;
+		visibleMask = this.highlighted ? selectedLayout : normalLayout;
+	}
+
+	public final int computeHeight()
+	{
+		int h = 1;
+		int b = 2;
+		for (; visibleMask >> b != 0; b++)
+		{
+			if ((visibleMask & (1 << b)) != 0)
+			{
+				h += partHeight(1 << b);
+			}
+		}
+		if ((visibleMask & 1) != 0)
+		{
+			h = Math.max(h, 1 + partHeight(1));
+		}
+		if ((visibleMask & 2) != 0)
+		{
+			h = Math.max(h, 1 + partHeight(2));
+		}
+		return h;
+	}
+
+	public final void paint(Graphics g, int y, int width)
+	{
+		if (highlighted && kind != 7)
+		{
+			g.setColor(accentColor);
+			g.fillRect(0, y, width, computeHeight());
+		}
+		int x = 10;
+		y++;
+		int thumbBottom = 0;
+		if ((visibleMask & 1) != 0)
+		{
+			paintPart(g, 1, 1, y, width);
+			x = getImageWidth(item.findSlot()) + x + 1;
+			thumbBottom = y + partHeight(1);
+		}
+		if ((visibleMask & 2) != 0)
+		{
+			paintPart(g, 2, x, y, width);
+			x += getImageWidth(11) + 10;
+			thumbBottom = y + partHeight(2);
+		}
+		int b = 2;
+		for (; visibleMask >> b != 0; b++)
+		{
+			if ((visibleMask & (1 << b)) != 0)
+			{
+				paintPart(g, 1 << b, x, y, width);
+				y += partHeight(1 << b);
+				if (y >= thumbBottom)
+				{
+					x = 10;
+				}
+			}
+		}
+	}
+
+	protected void paintPart(Graphics g, int part, int x, int y, int width)
+	{
+		if (item == null)
+		{
+			return;
+		}
+		switch (part)
+		{
+		case 1:
+			int resId = item.findSlot();
+			drawImageAnchored(g, resId, x, y, 20);
+			if (selectable)
+			{
+				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), 40);
+			}
+			drawImageAnchored(g, x + getImageWidth(resId), y + getImageHeight(resId), 40);
+			break;
+		case 2:
+			drawImageAnchored(g, item.pinned ? 11 : 12, x, y, 20);
+			drawImageAnchored(g, x + getImageWidth(11) + 10, y + getImageHeight(11), 40);
+			break;
+		case 4:
+			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
+			int pulse = cacheClock / 10 % 2;
+			if (userId.compareTo(item.label) == 0 || item.hits == 2)
+			{
+				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, 6);
+			}
+			else if (item.hits == 1)
+			{
+				drawImageAnchored(g, 15 + pulse, x, y + iconHeight / 2, 6);
+			}
+			else if (item.hits == 3)
+			{
+				drawImageAnchored(g, 17 + pulse, x, y + iconHeight / 2, 6);
+			}
+			else
+			{
+				drawImageAnchored(g, 19, x, y + iconHeight / 2, 6);
+			}
+			g.setColor(0);
+			x = x + getImageWidth(13) + 10;
+			drawText(g, new StringBuffer().append(item.description).append(" ").append(item.group).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
+			break;
+		case 8:
+			if (highlighted)
+			{
+				if (item.label.compareTo(userId) == 0)
+				{
+					g.setColor(scrollFillColor);
+				}
+				else
+				{
+					g.setColor(16777215);
+				}
+			}
+			else
+			{
+				g.setColor(16171363);
+			}
+			int bubbleH = getGlyphHeight(1) + 2;
+			x = x + 4;
+			int bubbleW = width - x - 10;
+			g.fillRect(x, y, bubbleW, bubbleH);
+			for (int i = 0; i < 4; i++)
+			{
+				g.fillRect(x - 4 + i, y + 4 + i, 4 - i, 1);
+			}
+			g.setColor(0);
+			if (item.origin != null)
+			{
+				drawText(g, item.origin, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
+			}
+			break;
+		case 32:
+			g.setColor(0);
+			int srcH = Math.max(getImageHeight(20), getGlyphHeight(2));
+			drawText(g, new StringBuffer().append("").append(item.source).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
+			int srcW = measureText(new StringBuffer().append("").append(item.source).toString(), 2) + 10;
+			x += srcW;
+			width -= srcW;
+			y += (partHeight(32) - partHeight(16)) / 2;
+			// falls through to draw the limit line beside the source
+		case 16:
+			x = x + 4;
+			int textH = Math.max(getImageHeight(20), getGlyphHeight(1));
+			drawImageAnchored(g, 20, x, y + textH / 2, 6);
+			g.setColor(0);
+			x = x + getImageWidth(20) + 10;
+			drawText(g, new StringBuffer().append(item.limit).append(" ").append(getString(32 + item.count - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
+			break;
+		}
+	}
+
+	protected int partHeight(int part)
+	{
+		if (item == null)
+		{
+			return 0;
+		}
+		switch (part)
+		{
+		case 1:
+			return getImageHeight(item.findSlot()) + 1;
+		case 2:
+			return getImageHeight(11) + 1;
+		case 4:
+			return Math.max(getImageHeight(13), getGlyphHeight(2)) + 1;
+		case 8:
+			return getGlyphHeight(1) + 3;
+		case 16:
+			return Math.max(getImageHeight(20), getGlyphHeight(1)) + 1;
+		case 32:
+			return Math.max(getImageHeight(20), getGlyphHeight(2)) + 1;
+		}
+		return getGlyphHeight(2) + 1;
+	}
+
+	public boolean activate()
+	{
+		if (pageIndex == 8)
+		{
+			refUserId = item.label;
+			handleCommand(commandId);
+			return true;
+		}
+		if (highlighted)
+		{
+			switch (kind)
+			{
+			case 7:
+				setLabels(25, 1, -1);
+				break;
+			case 9:
+			case 14:
+				setLabels(31, 27, -1);
+				break;
+			case 11:
+				setLabels(44, 27, -1);
+			}
+		}
+		return false;
+	}
+}

@@ -1,0 +1,208 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class LoginForm extends UiHelper
+{
+	private int fieldWidth;
+	public static InputField usernameField;
+	public static InputField passwordField;
+	private InputField[] fields;
+	private int focusIndex;
+	private int scrollOffset;
+	private OptionMenu popup;
+	public static boolean editing;
+
+	public LoginForm()
+	{
+		focusIndex = 0;
+		scrollOffset = 0;
+	}
+
+	public final void update()
+	{
+		soundOn = false;
+		GameCanvas.frameRate = 0;
+		fieldWidth = screenWidth * 3 / 4;
+		if (usernameField == null)
+		{
+			usernameField = new InputField(getDefaultText(3));
+			usernameField.fixed = true;
+			passwordField = new InputField(getDefaultText(455));
+			passwordField.fixed = true;
+		}
+		fields = new InputField[2];
+		fields[0] = usernameField;
+		fields[1] = passwordField;
+		scrollOffset = 0;
+		updateSoftKeys();
+	}
+
+	public final void paint(Graphics g)
+	{
+		g.setColor(scrollFillColor);
+		g.fillRect(0, 0, screenWidth, barHeight);
+		String maskedPass = "";
+		int caretPos = fields[focusIndex].caret;
+		if (fields[focusIndex].focusStamp >= cacheClock)
+		{
+			caretPos--;
+		}
+		for (int i = 0; i < passwordField.value.length(); i++)
+		{
+			if (focusIndex == 1 && caretPos == i && passwordField.focusStamp >= cacheClock)
+			{
+				maskedPass = new StringBuffer().append(maskedPass).append(passwordField.value.charAt(i)).toString();
+			}
+			else
+			{
+				maskedPass = new StringBuffer().append(maskedPass).append('*').toString();
+			}
+		}
+		String[] labels = {getString(5), getString(6)};
+		String[] texts = {usernameField.value, maskedPass};
+		int gap = (screenHeight - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
+		int baselineY = getImageHeight(9) + 2 * gap;
+		g.setColor(scrollFillColor);
+		drawImageAnchored(g, 9, screenWidth / 2, baselineY / 2, 3);
+		if (!editing)
+		{
+			return;
+		}
+		int needed = Math.max(measureText(texts[0], 1), measureText(texts[1], 1)) + 4;
+		int actual;
+		if (needed <= fieldWidth)
+		{
+			actual = fieldWidth;
+		}
+		else
+		{
+			actual = Math.min(needed, screenWidth - 10);
+			fieldWidth = actual;
+		}
+		int maxOffset = measureText(texts[focusIndex].substring(0, caretPos), 1) - 10;
+		scrollOffset = Math.max(0, Math.min(scrollOffset, maxOffset));
+		maxOffset = Math.max(0, measureText(texts[focusIndex], 1) - actual);
+		int minOffset = Math.max(scrollOffset, measureText(texts[focusIndex].substring(0, caretPos), 1) + 10 - actual);
+		scrollOffset = Math.min(maxOffset, minOffset);
+		int startX = (screenWidth - actual) / 2;
+		for (int i = 0; i < 2; i++)
+		{
+			g.setColor(16777215);
+			drawText(g, labels[i], screenWidth / 8, baselineY, 20, 1);
+			int inputY = baselineY + getGlyphHeight(1);
+			int inputX = startX;
+			if (focusIndex == i)
+			{
+				g.setColor(panelBorderColor);
+			}
+			else
+			{
+				g.setColor(16777215);
+			}
+			g.fillRect(inputX - 2 + 1, inputY - 2 + 1, actual + 4 - 2, getGlyphHeight(1) + 4 - 2);
+			int offset = 0;
+			if (focusIndex == i)
+			{
+				offset = scrollOffset;
+			}
+			if (i == focusIndex)
+			{
+				g.setColor(scrollFillColor);
+				int caretX = inputX + measureText(texts[i].substring(0, caretPos), 1) - offset - 1;
+				int caretW = 1;
+				if (fields[i].focusStamp >= cacheClock)
+				{
+					caretW = getCharWidth(texts[i].charAt(caretPos), 1) + 2;
+				}
+				g.fillRect(caretX, inputY, caretW, getGlyphHeight(1));
+			}
+			g.setClip(inputX, 0, actual, screenHeight);
+			g.setColor(0);
+			drawText(g, texts[i], inputX - offset, inputY, 20, 1);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			baselineY = 10 + getGlyphHeight(1) + inputY;
+		}
+		if (popup != null)
+		{
+			popup.paint(g);
+		}
+		if (fields[focusIndex].dropdown != null)
+		{
+			fields[focusIndex].dropdown.paint(g);
+		}
+	}
+
+	public final void onHide()
+	{
+		if (!editing)
+		{
+			fieldWidth = screenWidth * 3 / 4;
+			editing = pageIndex == 8 || cacheClock >= 3 * Application.frameRate;
+		}
+		else if (popup != null)
+		{
+			if (!popup.moveSelection())
+			{
+				switch (pageIndex)
+				{
+				case -7:
+					popup = null;
+					break;
+				case 8:
+					handleCommand(popup.selectedIndex == 0 ? 102 : 103);
+					popup = null;
+				}
+			}
+		}
+		else if (!fields[focusIndex].handleKey(pageIndex))
+		{
+			switch (pageIndex)
+			{
+			case 1:
+			case 6:
+				focusIndex = 1 - focusIndex;
+				scrollOffset = 0;
+				break;
+			case 8:
+				if (usernameField.value.length() > 0 && passwordField.value.length() > 0)
+				{
+					if (usernameField.value.compareTo(getDefaultText(3)) == 0 && passwordField.value.compareTo(getDefaultText(455)) == 0)
+					{
+						OkApi.createImage(14);
+					}
+					else
+					{
+						pendingCommand = 2;
+					}
+				}
+				break;
+			case -7:
+				pendingCommand = 1;
+			}
+		}
+		updateSoftKeys();
+	}
+
+	private void updateSoftKeys()
+	{
+		if (!editing)
+		{
+			setLabels(-1, -1, -1);
+			return;
+		}
+		if (popup != null || fields[focusIndex].dropdown != null)
+		{
+			setLabels(7, 8, -1);
+			return;
+		}
+		if (usernameField.value.length() > 0 && passwordField.value.length() > 0)
+		{
+			int label = 0;
+			int action = fields[focusIndex].caret == 0 ? 1 : 51;
+			setLabels(label, action, -1);
+		}
+		else
+		{
+			setLabels(-1, fields[focusIndex].caret == 0 ? 1 : 51, -1);
+		}
+	}
+}

@@ -1,0 +1,94 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends UiHelper
+{
+    private Image splashImage;
+    private OptionMenu subPanel;
+
+
+    public final void update()
+    {
+        GameCanvas.screenMode = 2;
+        try
+        {
+            splashImage = Image.createImage(sessionBuffer, 0, sessionBuffer.length);
+        }
+        catch (Exception ex)
+        {
+        }
+    }
+
+
+    public final void paint(Graphics g)
+    {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, screenWidth, cursor);
+
+        if (splashImage != null)
+        {
+            g.drawImage(splashImage, screenWidth / 2, (headerHeight + cursor) / 2, Graphics.VCENTER | Graphics.HCENTER);
+        }
+
+        drawHeader(g, getString(19));
+
+        if (subPanel != null)
+        {
+            subPanel.paint(g);
+        }
+    }
+
+
+    public final void onHide()
+    {
+        if (subPanel != null)
+        {
+            if (subPanel.moveSelection())
+            {
+            }
+            else
+            {
+                switch (pageIndex)
+                {
+
+                    case -7:
+                        subPanel = null;
+                        break;
+
+
+                    case 8:
+                        lastUrl = null;
+                        OkApi.queueRequest(11, 0, (subPanel.selectedIndex == 0 ? null : "application"));
+                        subPanel = null;
+                        break;
+                }
+            }
+        }
+        else
+        {
+            switch (pageIndex)
+            {
+
+                case -7:
+                    this.pendingCommand = 17;
+                    break;
+
+
+                case 8:
+                    subPanel = new OptionMenu();
+                    subPanel.createImage(61);
+                    subPanel.createImage(62);
+                    break;
+            }
+        }
+
+        if (subPanel != null)
+        {
+            setLabels(7, 27, -1);
+        }
+        else
+        {
+            setLabels(60, 27, -1);
+        }
+    }
+}

@@ -1,0 +1,105 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class TabStrip extends MenuItem
+{
+    private int selectedTab;
+    public MenuItem[] tabs;
+
+
+    public TabStrip()
+    {
+        addTab(new MenuItem(getString(24), 35, 7));
+        addTab(new MenuItem(getString(20), 25, 13, friendCount, true));
+        addTab(new MenuItem(getString(48), 36, 108, notificationsCount, true));
+        addTab(new MenuItem(getString(47), 30, 107, discussionsCount));
+        addTab(new MenuItem(getString(45), 21, 105, guestsCount));
+        addTab(new MenuItem(getString(46), 29, 106, photoMarksCount));
+        addTab(new MenuItem(getString(23), 27, 114));
+
+        selectedTab = 0;
+        tabs[selectedTab].setHighlight(true);
+    }
+
+
+    private void addTab(MenuItem item)
+    {
+        if (tabs == null)
+        {
+            tabs = new MenuItem[1];
+        }
+        else
+        {
+            MenuItem[] temp = new MenuItem[tabs.length + 1];
+            System.arraycopy(tabs, 0, temp, 0, tabs.length);
+            tabs = temp;
+        }
+
+        tabs[tabs.length - 1] = item;
+    }
+
+
+    public final int getHeight()
+    {
+        if (highlighted)
+        {
+            return getImageHeight(56) + getGlyphHeight(1) + 3;
+        }
+        else
+        {
+            return getImageHeight(56) + 2;
+        }
+    }
+
+
+    public final void paint(Graphics g, int y, int screenWidth)
+    {
+        int tabIconHeight = getImageHeight(56);
+        int iconTop = y;
+        int tabsTop = y + getImageHeight(56) + 2;
+
+        if (highlighted)
+        {
+            g.setColor(accentColor);
+            g.fillRect(selectedTab * UiHelper.screenWidth / tabs.length, iconTop, UiHelper.screenWidth / tabs.length, tabIconHeight + 2);
+            g.fillRect(0, tabsTop, screenWidth, getHeight() - getImageHeight(56) - 2);
+        }
+
+        for (int i = 0; i < tabs.length; i++)
+        {
+            tabs[i].paintTab(g, (2 * i + 1) * UiHelper.screenWidth / 2 / tabs.length, iconTop, (i + 1) * UiHelper.screenWidth / tabs.length, highlighted && selectedTab == i);
+        }
+    }
+
+
+    public final boolean handleAction()
+    {
+        if (tabs[selectedTab].handleAction())
+        {
+        }
+        else
+        {
+            switch (pageIndex)
+            {
+
+                case 2:
+                    tabs[selectedTab].setHighlight(false);
+                    selectedTab = (selectedTab + tabs.length - 1) % tabs.length;
+                    tabs[selectedTab].setHighlight(true);
+                    break;
+
+
+                case 5:
+                    tabs[selectedTab].setHighlight(false);
+                    selectedTab = (selectedTab + 1) % tabs.length;
+                    tabs[selectedTab].setHighlight(true);
+                    break;
+
+
+                default:
+                    return false;
+            }
+        }
+
+        return true;
+    }
+}

@@ -18,7 +18,7 @@ public final class CameraCapture extends UiHelper
 		{
 			try
 			{
-				GameCanvas canvas = gameCanvas;
+				GameCanvas canvas = currentScreen;
 				if (SnapshotTaker.player == null)
 				{
 					try
@@ -37,7 +37,7 @@ public final class CameraCapture extends UiHelper
 					SnapshotTaker.videoControl.initDisplayMode(1, canvas);
 				}
 				SnapshotTaker.videoControl.setDisplaySize(215, 283);
-				SnapshotTaker.videoControl.setDisplayLocation((screenWidth - SnapshotTaker.videoControl.getDisplayWidth()) / 2, headerHeight + Math.max(0, (screenHeight - headerHeight - SnapshotTaker.videoControl.getDisplayHeight()) / 2));
+				SnapshotTaker.videoControl.setDisplayLocation((screenWidth - SnapshotTaker.videoControl.getDisplayWidth()) / 2, headerHeight + Math.max(0, (cursor - headerHeight - SnapshotTaker.videoControl.getDisplayHeight()) / 2));
 				SnapshotTaker.videoControl.setVisible(true);
 				SnapshotTaker.player.prefetch();
 				SnapshotTaker.player.start();
@@ -110,7 +110,7 @@ public final class CameraCapture extends UiHelper
 	public final void paint(Graphics g)
 	{
 		g.setColor(16777215);
-		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.fillRect(0, 0, screenWidth, cursor);
 		drawHeader(g, getString(19));
 	}
 }

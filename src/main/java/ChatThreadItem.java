@@ -16,12 +16,12 @@ public final class ChatThreadItem extends ItemRow
         String text = (String)data.get("last_msg_text");
         this.lastMsgText = encodeSmileys(text != null ? text : "");
         this.newMsgCount = Integer.parseInt((String)data.get("new_msgs_count"));
-        this.cachedCount = newMsgCount;
+        this.badge = newMsgCount;
 
         selectedLayout = 389;
         normalLayout = 134;
         visibleMask = normalLayout;
-        targetId = 115;
+        commandId = 115;
     }
 
 
@@ -109,7 +109,7 @@ public final class ChatThreadItem extends ItemRow
 
             case 8:
                 refUserId = item.label;
-                handleCommand(targetId);
+                handleCommand(commandId);
                 return true;
 
 

@@ -19,7 +19,7 @@ public final class CycleItem extends MenuItem {
 	 * string 69 plus the new value and saves the record. Other keys set the soft keys and return
 	 * false.
 	 */
-	public final boolean onFire() {
+	public final boolean handleAction() {
 		if (MenuItem.pageIndex == 8) {
 			MenuItem.recordData[cycleIndex] = (byte) ((MenuItem.recordData[cycleIndex] + 1) % cycleCells);
 			label = MenuItem.replaceAll(template, "<1>", MenuItem.getString(cycleStart + MenuItem.recordData[cycleIndex]));

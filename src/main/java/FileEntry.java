@@ -7,7 +7,7 @@ public final class FileEntry extends MenuItem
 
     FileEntry(String title, String path, String caption)
     {
-        this.text = title;
+        this.label = title;
         this.path = path;
     }
 
@@ -32,7 +32,7 @@ public final class FileEntry extends MenuItem
         drawImageAnchored(g, 32, 10, y + (height - getImageHeight(32)) / 2, Graphics.LEFT | Graphics.TOP);
         drawEllipsizedText(
             g,
-            text,
+            label,
             20 + getImageWidth(32),
             y + (height - getGlyphHeight(1)) / 2,
             Graphics.LEFT | Graphics.TOP,

@@ -24,6 +24,23 @@ public final class GameCanvas extends BaseCanvas {
 	public static boolean pendingRelease;
 	/** Toggled by the 0 key. */
 	private boolean blinkOn = true;
+	/** Set by screens: 0 on the login form, 2 on the camera. */
+	public static int frameRate;
+	/** Set by screens: 0 main menu, 1 lists, 2 conversation and preview. */
+	public static int screenMode;
+
+	/**
+	 * Called by the back command 111 before it pops the top screen. A refresh rebuilds the
+	 * screen below over its hidden copy; leaving the rebuilt screen drops that copy as well, so
+	 * going back lands on the screen under both.
+	 */
+	public static void closeTop() {
+		if (stackDepth > 1 && screenStack[stackDepth - 1].hidden && screenStack[stackDepth - 1].menuId == current.menuId) {
+			screenStack[stackDepth - 1] = current;
+			screenStack[stackDepth] = null;
+			stackDepth--;
+		}
+	}
 
 	/**
 	 * Opens the screen requested by UiHelper.pendingCommand (or quits when it is 1)

@@ -12,7 +12,7 @@ public class ItemRow extends MenuItem
 	public ItemRow(String key, boolean select)
 	{
 		loadItem(key);
-		selectable = select;
+		animated = select;
 	}
 
 	public ItemRow(String key)
@@ -23,7 +23,7 @@ public class ItemRow extends MenuItem
 	private void loadItem(String key)
 	{
 		item = (CacheSlot) cacheMap.get(key);
-		switch (kind)
+		switch (currentMenu)
 		{
 		case 7:
 			selectedLayout = normalLayout = 13;
@@ -53,7 +53,7 @@ public class ItemRow extends MenuItem
 		visibleMask = this.highlighted ? selectedLayout : normalLayout;
 	}
 
-	public final int computeHeight()
+	public final int getHeight()
 	{
 		int h = 1;
 		int b = 2;
@@ -77,10 +77,10 @@ public class ItemRow extends MenuItem
 
 	public final void paint(Graphics g, int y, int width)
 	{
-		if (highlighted && kind != 7)
+		if (highlighted && currentMenu != 7)
 		{
 			g.setColor(accentColor);
-			g.fillRect(0, y, width, computeHeight());
+			g.fillRect(0, y, width, getHeight());
 		}
 		int x = 10;
 		y++;
@@ -123,15 +123,15 @@ public class ItemRow extends MenuItem
 		case 1:
 			int resId = item.findSlot();
 			drawImageAnchored(g, resId, x, y, 20);
-			if (selectable)
+			if (animated)
 			{
 				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), 40);
 			}
-			drawImageAnchored(g, x + getImageWidth(resId), y + getImageHeight(resId), 40);
+			drawBadge(g, x + getImageWidth(resId), y + getImageHeight(resId), 40);
 			break;
 		case 2:
 			drawImageAnchored(g, item.pinned ? 11 : 12, x, y, 20);
-			drawImageAnchored(g, x + getImageWidth(11) + 10, y + getImageHeight(11), 40);
+			drawBadge(g, x + getImageWidth(11) + 10, y + getImageHeight(11), 40);
 			break;
 		case 4:
 			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
@@ -154,7 +154,7 @@ public class ItemRow extends MenuItem
 			}
 			g.setColor(0);
 			x = x + getImageWidth(13) + 10;
-			drawText(g, new StringBuffer().append(item.description).append(" ").append(item.group).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(item.description).append(" ").append(item.group).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
 			break;
 		case 8:
 			if (highlighted)
@@ -183,7 +183,7 @@ public class ItemRow extends MenuItem
 			g.setColor(0);
 			if (item.origin != null)
 			{
-				drawText(g, item.origin, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
+				drawEllipsizedText(g, item.origin, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
 			}
 			break;
 		case 32:
@@ -201,7 +201,7 @@ public class ItemRow extends MenuItem
 			drawImageAnchored(g, 20, x, y + textH / 2, 6);
 			g.setColor(0);
 			x = x + getImageWidth(20) + 10;
-			drawText(g, new StringBuffer().append(item.limit).append(" ").append(getString(32 + item.count - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(item.limit).append(" ").append(getString(32 + item.count - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
 			break;
 		}
 	}
@@ -230,7 +230,7 @@ public class ItemRow extends MenuItem
 		return getGlyphHeight(2) + 1;
 	}
 
-	public boolean activate()
+	public boolean handleAction()
 	{
 		if (pageIndex == 8)
 		{
@@ -240,7 +240,7 @@ public class ItemRow extends MenuItem
 		}
 		if (highlighted)
 		{
-			switch (kind)
+			switch (currentMenu)
 			{
 			case 7:
 				setLabels(25, 1, -1);

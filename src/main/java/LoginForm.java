@@ -25,9 +25,9 @@ public final class LoginForm extends UiHelper
 		if (usernameField == null)
 		{
 			usernameField = new InputField(getDefaultText(3));
-			usernameField.fixed = true;
+			usernameField.latinMode = true;
 			passwordField = new InputField(getDefaultText(455));
-			passwordField.fixed = true;
+			passwordField.latinMode = true;
 		}
 		fields = new InputField[2];
 		fields[0] = usernameField;
@@ -39,18 +39,18 @@ public final class LoginForm extends UiHelper
 	public final void paint(Graphics g)
 	{
 		g.setColor(scrollFillColor);
-		g.fillRect(0, 0, screenWidth, barHeight);
+		g.fillRect(0, 0, screenWidth, menuMode);
 		String maskedPass = "";
-		int caretPos = fields[focusIndex].caret;
-		if (fields[focusIndex].focusStamp >= cacheClock)
+		int caretPos = fields[focusIndex].cursor;
+		if (fields[focusIndex].multiTapDeadline >= cacheClock)
 		{
 			caretPos--;
 		}
-		for (int i = 0; i < passwordField.value.length(); i++)
+		for (int i = 0; i < passwordField.text.length(); i++)
 		{
-			if (focusIndex == 1 && caretPos == i && passwordField.focusStamp >= cacheClock)
+			if (focusIndex == 1 && caretPos == i && passwordField.multiTapDeadline >= cacheClock)
 			{
-				maskedPass = new StringBuffer().append(maskedPass).append(passwordField.value.charAt(i)).toString();
+				maskedPass = new StringBuffer().append(maskedPass).append(passwordField.text.charAt(i)).toString();
 			}
 			else
 			{
@@ -58,8 +58,8 @@ public final class LoginForm extends UiHelper
 			}
 		}
 		String[] labels = {getString(5), getString(6)};
-		String[] texts = {usernameField.value, maskedPass};
-		int gap = (screenHeight - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
+		String[] texts = {usernameField.text, maskedPass};
+		int gap = (cursor - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
 		int baselineY = getImageHeight(9) + 2 * gap;
 		g.setColor(scrollFillColor);
 		drawImageAnchored(g, 9, screenWidth / 2, baselineY / 2, 3);
@@ -109,25 +109,25 @@ public final class LoginForm extends UiHelper
 				g.setColor(scrollFillColor);
 				int caretX = inputX + measureText(texts[i].substring(0, caretPos), 1) - offset - 1;
 				int caretW = 1;
-				if (fields[i].focusStamp >= cacheClock)
+				if (fields[i].multiTapDeadline >= cacheClock)
 				{
 					caretW = getCharWidth(texts[i].charAt(caretPos), 1) + 2;
 				}
 				g.fillRect(caretX, inputY, caretW, getGlyphHeight(1));
 			}
-			g.setClip(inputX, 0, actual, screenHeight);
+			g.setClip(inputX, 0, actual, cursor);
 			g.setColor(0);
 			drawText(g, texts[i], inputX - offset, inputY, 20, 1);
-			g.setClip(0, 0, screenWidth, screenHeight);
+			g.setClip(0, 0, screenWidth, cursor);
 			baselineY = 10 + getGlyphHeight(1) + inputY;
 		}
 		if (popup != null)
 		{
 			popup.paint(g);
 		}
-		if (fields[focusIndex].dropdown != null)
+		if (fields[focusIndex].symbolPicker != null)
 		{
-			fields[focusIndex].dropdown.paint(g);
+			fields[focusIndex].symbolPicker.paint(g);
 		}
 	}
 
@@ -163,9 +163,9 @@ public final class LoginForm extends UiHelper
 				scrollOffset = 0;
 				break;
 			case 8:
-				if (usernameField.value.length() > 0 && passwordField.value.length() > 0)
+				if (usernameField.text.length() > 0 && passwordField.text.length() > 0)
 				{
-					if (usernameField.value.compareTo(getDefaultText(3)) == 0 && passwordField.value.compareTo(getDefaultText(455)) == 0)
+					if (usernameField.text.compareTo(getDefaultText(3)) == 0 && passwordField.text.compareTo(getDefaultText(455)) == 0)
 					{
 						OkApi.createImage(14);
 					}
@@ -177,6 +177,11 @@ public final class LoginForm extends UiHelper
 				break;
 			case -7:
 				pendingCommand = 1;
+				break;
+			case -6:
+				popup = new OptionMenu();
+				popup.createImage(2);
+				popup.createImage(3);
 			}
 		}
 		updateSoftKeys();
@@ -189,20 +194,20 @@ public final class LoginForm extends UiHelper
 			setLabels(-1, -1, -1);
 			return;
 		}
-		if (popup != null || fields[focusIndex].dropdown != null)
+		if (popup != null || fields[focusIndex].symbolPicker != null)
 		{
 			setLabels(7, 8, -1);
 			return;
 		}
-		if (usernameField.value.length() > 0 && passwordField.value.length() > 0)
+		if (usernameField.text.length() > 0 && passwordField.text.length() > 0)
 		{
 			int label = 0;
-			int action = fields[focusIndex].caret == 0 ? 1 : 51;
-			setLabels(label, action, -1);
+			int action = fields[focusIndex].cursor == 0 ? 1 : 51;
+			setLabels(label, action, 64);
 		}
 		else
 		{
-			setLabels(-1, fields[focusIndex].caret == 0 ? 1 : 51, -1);
+			setLabels(-1, fields[focusIndex].cursor == 0 ? 1 : 51, 64);
 		}
 	}
 }

@@ -1,4 +1,5 @@
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -38,6 +39,7 @@ public final class MainMenuScreen extends UiHelper
                 String h = replaceWithInt(g, "<2>", presentCount);
                 addItem(new MenuItem(h, 34, 9));
                 addItem(new MenuItem(getString(21), 20, 11, vibrateOn, vibrateOn ? 0xff0000 : 0x000000));
+                addItem(new MenuItem(getString(22), 23, 12));
                 addItem(new MenuItem(getString(20) + (friendCount > 0 ? (" (" + friendCount + ")") : ""), 25, 13, false, friendCount > 0 ? 0xff0000 : 0x000000));
                 addItem(new MenuItem(getString(66), 38, 21));
                 addItem(new MenuItem(getString(96), 26, 32));
@@ -68,16 +70,14 @@ public final class MainMenuScreen extends UiHelper
                 GameCanvas.screenMode = 1;
                 title = getString(21);
                 Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, 12);
 
                 for (int i = 0; i < 31; i++)
                 {
-                    int c = i + calendar.get(Calendar.DAY_OF_MONTH);
+                    int c = calendar.get(Calendar.DAY_OF_MONTH);
                     int m = 1 + calendar.get(Calendar.MONTH);
-                    if (c >= 32)
-                    {
-                        c -= 31;
-                        m = 1 + m % 12;
-                    }
+                    // Day i of the window, in months of their real length
+                    calendar.setTime(new Date(calendar.getTime().getTime() + 24L * 3600 * 1000));
 
                     for (int j = 0; j < cachedItems.size(); j++)
                     {
@@ -142,7 +142,7 @@ public final class MainMenuScreen extends UiHelper
                 GameCanvas.screenMode = 1;
                 title = getString(66);
                 addItem(new ModeToggle(getString(67), 0));
-                addItem(new ChoiceItem(getString(68), 27, 1, 6, 69));
+                addItem(new CycleItem(getString(68), 27, 1, 6, 69));
                 break;
 
 
@@ -442,7 +442,7 @@ public final class MainMenuScreen extends UiHelper
                     {
                         // Auto-refresh intervals in milliseconds, indexed by the stored setting
                         long[] interval = { 0L, 3600000L, 1800000L, 600000L, 3000000L, 60000L };
-                        if (lastSyncTime + interval[recordData[1]] < System.currentTimeMillis() && GameCanvas.lastInputTime + 15 * 1000 < System.currentTimeMillis())
+                        if (lastSyncTime + interval[recordData[1]] < System.currentTimeMillis() && GameCanvas.lastKeyTime + 15 * 1000 < System.currentTimeMillis())
                         {
                             handleCommand(114);
                         }

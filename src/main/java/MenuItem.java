@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
 // itself.
 public class MenuItem extends UiHelper {
 	/** Callback code passed to handleCommand() when the user picks this item. */
-	protected int actionId;
+	protected int commandId;
 	/** Text shown for the item. */
 	protected String label;
 	/** True when this row is highlighted. */
-	protected boolean selected = false;
+	protected boolean highlighted = false;
 	/** Option menu attached to this item. */
-	public OptionMenu overlay;
+	public OptionMenu submenu;
 	/** When true, an extra marker icon is drawn next to the image. */
 	protected boolean animated = false;
 	/** Image id of the item's icon. */
@@ -52,26 +52,26 @@ public class MenuItem extends UiHelper {
 	private void init(String label, int imageId, int actionId, int badge, boolean bobbing, boolean animated) {
 		this.label = label;
 		this.imageId = imageId;
-		this.actionId = actionId;
+		this.commandId = actionId;
 		this.badge = badge;
 		this.animated = animated;
 		this.bobbing = bobbing;
 	}
 
 	/** Set whether this entry is the menu's highlighted row. */
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setHighlight(boolean selected) {
+		this.highlighted = selected;
 	}
 
 	/** Pixel height of one row in an option menu. */
-	public int itemHeight() {
+	public int getHeight() {
 		return 26;
 	}
 
 	/** Draws the row for the given y offset within the option menu draw area. */
-	public void paintRow(Graphics g, int y, int width) {
-		int height = this.itemHeight();
-		if (this.selected) {
+	public void paint(Graphics g, int y, int width) {
+		int height = this.getHeight();
+		if (this.highlighted) {
 			g.setColor(accentColor);
 			g.fillRect(0, y, width, height);
 		}
@@ -142,15 +142,15 @@ public class MenuItem extends UiHelper {
 	}
 
 	/** Default behaviour: invoke the command bound to this item. */
-	public boolean onFire() {
+	public boolean handleAction() {
 		// FIRE (action 8) runs the bound command and returns true. Any other key only refreshes
 		// the soft keys when this row is highlighted, and returns false so the caller can handle
 		// the key.
 		if (pageIndex == 8) {
-			this.handleCommand(this.actionId);
+			this.handleCommand(this.commandId);
 			return true;
 		}
-		if (this.selected) {
+		if (this.highlighted) {
 			this.setLabels(7, currentMenu == 7 ? 1 : 27, -1);
 		}
 

@@ -27,7 +27,7 @@ public final class OptionMenu extends UiHelper
 		}
 		maxWidth += 10;
 		int menuHeight = 10 + items.length * hh;
-		int y = screenHeight - menuHeight - 2;
+		int y = cursor - menuHeight - 2;
 		g.setColor(16777215);
 		g.fillRect(6, y, maxWidth, menuHeight);
 		g.setColor(scrollFillColor);

@@ -10,10 +10,10 @@ public final class TabStrip extends MenuItem
     {
         addTab(new MenuItem(getString(24), 35, 7));
         addTab(new MenuItem(getString(20), 25, 13, friendCount, true));
-        addTab(new MenuItem(getString(48), 36, 108, notificationsCount, true));
-        addTab(new MenuItem(getString(47), 30, 107, discussionsCount));
-        addTab(new MenuItem(getString(45), 21, 105, guestsCount));
-        addTab(new MenuItem(getString(46), 29, 106, photoMarksCount));
+        addTab(new MenuItem(replaceAll(getString(48), "<1>", ""), 36, 108, notificationsCount, true));
+        addTab(new MenuItem(replaceAll(getString(47), "<1>", ""), 30, 107, discussionsCount));
+        addTab(new MenuItem(replaceAll(getString(45), "<1>", ""), 21, 105, guestsCount));
+        addTab(new MenuItem(replaceAll(getString(46), "<1>", ""), 29, 106, photoMarksCount));
         addTab(new MenuItem(getString(23), 27, 114));
 
         selectedTab = 0;
@@ -66,7 +66,7 @@ public final class TabStrip extends MenuItem
 
         for (int i = 0; i < tabs.length; i++)
         {
-            tabs[i].paintTab(g, (2 * i + 1) * UiHelper.screenWidth / 2 / tabs.length, iconTop, (i + 1) * UiHelper.screenWidth / tabs.length, highlighted && selectedTab == i);
+            tabs[i].drawCard(g, (2 * i + 1) * UiHelper.screenWidth / 2 / tabs.length, iconTop, (i + 1) * UiHelper.screenWidth / tabs.length, highlighted && selectedTab == i);
         }
     }
 

@@ -77,7 +77,7 @@ public final class TextListScreen extends UiHelper
     public final void onHide()
     {
         // A held key takes precedence over the last pressed one
-        int key = heldKey;
+        int key = pageOffset;
         if (key == 0)
         {
             key = pageIndex;

@@ -220,7 +220,7 @@ public class UiHelper {
 		}
 	}
 
-	public static String readUtfAt(int pos) {
+	public static String getDefaultText(int pos) {
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(
 					recordData, pos, 452));
@@ -1287,17 +1287,17 @@ public class UiHelper {
 					}
 
 					// Clearing the count on the matching tabs of the main menus
-					for (int i = GameCanvas.screenCount; i >= 0; i--) {
-						if (GameCanvas.screens[i] instanceof MainMenuScreen) {
-							MainMenuScreen form = (MainMenuScreen) GameCanvas.screens[i];
+					for (int i = GameCanvas.stackDepth; i >= 0; i--) {
+						if (GameCanvas.screenStack[i] instanceof MainMenuScreen) {
+							MainMenuScreen form = (MainMenuScreen) GameCanvas.screenStack[i];
 
 							TabStrip tabStrip = (TabStrip) form.items[0];
 
 							for (int j = 0; j < tabStrip.tabs.length; j++) {
 								MenuItem tab = tabStrip.tabs[j];
 
-								if (tab.command == command) {
-									tab.count = 0;
+								if (tab.commandId == command) {
+									tab.badge = 0;
 								}
 							}
 						}
@@ -1313,18 +1313,18 @@ public class UiHelper {
 
 			// back
 			case 111:
-				if (GameCanvas.screenCount > 0) {
+				if (GameCanvas.stackDepth > 0) {
 					GameCanvas.closeTop();
 
-					GameCanvas.screens[GameCanvas.screenCount] = null;
-					GameCanvas.screenCount--;
+					GameCanvas.screenStack[GameCanvas.stackDepth] = null;
+					GameCanvas.stackDepth--;
 
-					if (GameCanvas.screens[GameCanvas.screenCount].hidden) {
-						pendingCommand = GameCanvas.screens[GameCanvas.screenCount].menuId;
+					if (GameCanvas.screenStack[GameCanvas.stackDepth].hidden) {
+						pendingCommand = GameCanvas.screenStack[GameCanvas.stackDepth].menuId;
 						return;
 					}
 
-					GameCanvas.current = GameCanvas.screens[GameCanvas.screenCount];
+					GameCanvas.current = GameCanvas.screenStack[GameCanvas.stackDepth];
 					currentMenu = GameCanvas.current.menuId;
 					return;
 				}
@@ -1340,8 +1340,8 @@ public class UiHelper {
 
 			case 114:
 				// Marking all screens below the top as hidden
-				for (int i = 0; i < GameCanvas.screenCount; i++) {
-					GameCanvas.screens[i].hidden = true;
+				for (int i = 0; i < GameCanvas.stackDepth; i++) {
+					GameCanvas.screenStack[i].hidden = true;
 				}
 				OkApi.createImage(12);
 				return;
@@ -1370,7 +1370,7 @@ public class UiHelper {
 					if (menuForm.selected >= menuForm.items.length) {
 						menuForm.selected--;
 					}
-					menuForm.items[menuForm.selected].setFocused(true);
+					menuForm.items[menuForm.selected].setHighlight(true);
 				}
 				return;
 

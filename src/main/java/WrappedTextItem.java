@@ -8,7 +8,7 @@ public final class WrappedTextItem extends MenuItem
     public WrappedTextItem(String text)
     {
         this.lines = wrapText(text, screenWidth - 20, 1);
-        this.targetId = -1;
+        this.commandId = -1;
     }
 
 

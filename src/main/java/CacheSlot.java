@@ -1,0 +1,69 @@
+// A person as the server describes them: the own user or a friend. findSlot gives the image id
+// of the person's photo, which OkApi fetches into one of the 100 slots of UiHelper.extraImages.
+public final class CacheSlot {
+	/** Placeholder image id while no photo is loaded. */
+	public static final int PLACEHOLDER = 7;
+
+	/** uid */
+	public String label;
+	/** First name. */
+	public String description;
+	/** Last name. */
+	public String group;
+	/** Online state: 0 offline, 1 to 3 the ways of being online. */
+	public int hits;
+	/** Pinned by the user (icon 11, else 12). */
+	public boolean pinned;
+	/** Status text. */
+	public String origin;
+	/** Birthday: day of the month. */
+	public int limit;
+	/** Birthday: month, 1 to 12. */
+	public int count;
+	/** Where the person is from. */
+	public String source;
+
+	/** fields: uid, first name, last name, online state, pinned, birthday day, month, from, status. */
+	public CacheSlot(String[] fields) {
+		label = fields[0];
+		description = fields[1];
+		group = fields[2];
+		hits = Integer.parseInt(fields[3]);
+		pinned = fields[4].equals("1");
+		limit = Integer.parseInt(fields[5]);
+		count = Integer.parseInt(fields[6]);
+		source = fields[7];
+		origin = fields.length > 8 ? fields[8] : null;
+	}
+
+	/**
+	 * The image id of the person's photo: 100 + its slot once loaded, else the placeholder. While
+	 * photos are switched on (recordData[0]) a missing photo is fetched into the least recently
+	 * used slot.
+	 */
+	public int findSlot() {
+		int oldest = 0;
+		for (int i = 0; i < UiHelper.extraStrings.length; i++) {
+			if (label.equals(UiHelper.extraStrings[i])) {
+				UiHelper.requestTimes[i] = System.currentTimeMillis();
+				return UiHelper.extraImages[i] != null ? 100 + i : PLACEHOLDER;
+			}
+			if (UiHelper.requestTimes[i] < UiHelper.requestTimes[oldest]) {
+				oldest = i;
+			}
+		}
+		if (UiHelper.recordData[0] != 0) {
+			UiHelper.extraStrings[oldest] = label;
+			UiHelper.extraImages[oldest] = null;
+			UiHelper.requestTimes[oldest] = System.currentTimeMillis();
+			// The picture of the slot's former person leaves the image cache
+			for (int i = 0; UiHelper.imageCache != null && i < UiHelper.imageCache.length; i++) {
+				if (UiHelper.imageCacheIds[i] == 100 + oldest) {
+					UiHelper.imageCache[i] = null;
+				}
+			}
+			OkApi.loadPhoto(oldest, label);
+		}
+		return PLACEHOLDER;
+	}
+}

@@ -1,0 +1,30 @@
+// A settings row that switches recordData[index] on and off, shows the state and saves the
+// record.
+public final class ModeToggle extends MenuItem {
+	private String name; // Label before the state.
+	private int index; // Index into recordData.
+
+	public ModeToggle(String label, int index) {
+		super(label, 22, -1);
+		this.name = label;
+		this.index = index;
+		showState();
+	}
+
+	private void showState() {
+		label = name + ": " + getString(recordData[index] != 0 ? 80 : 81);
+	}
+
+	/** FIRE switches the value and saves the record. Other keys set the soft keys. */
+	public final boolean handleAction() {
+		if (pageIndex == 8) {
+			recordData[index] = (byte) (recordData[index] != 0 ? 0 : 1);
+			showState();
+			saveRecord();
+			return true;
+		}
+
+		this.setLabels(7, 27, -1);
+		return false;
+	}
+}

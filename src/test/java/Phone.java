@@ -45,7 +45,6 @@ final class Phone {
 			Application.canvas.keyPressed(key);
 			waitFor(() -> UiHelper.pageIndex == 0);
 			Application.canvas.keyReleased(key);
-			paint();
 		}
 	}
 
@@ -58,8 +57,9 @@ final class Phone {
 		}
 	}
 
+	/** Paints the screen into an image (the emulator paints it too: use it once the fonts are drawn). */
 	static void paint() {
-		if (screen != null) Application.canvas.paint(screen.getGraphics());
+		Application.canvas.paint(screen.getGraphics());
 	}
 
 	static void waitFor(BooleanSupplier condition) {
@@ -71,7 +71,6 @@ final class Phone {
 			} catch (InterruptedException e) {
 			}
 		}
-		paint();
 	}
 
 	/** Waits until screen menu is shown and no request runs. */
@@ -79,8 +78,8 @@ final class Phone {
 		waitFor(() -> UiHelper.currentMenu == menu && UiHelper.pendingCommand < 0 && !OkApi.busy);
 	}
 
-	/** From the first screen through the login form to the main menu with the seed's account. */
-	static void logIn() {
+	/** From the first screen through the login form and Yes on 2 with the seed's account. */
+	static void logIn(int expectedScreen) {
 		press(FIRE);
 		waitForScreen(0);
 		press(FIRE);
@@ -89,7 +88,18 @@ final class Phone {
 		press(FIRE);
 		waitForScreen(2);
 		press(FIRE);
-		waitForScreen(7);
+		waitForScreen(expectedScreen);
+	}
+
+	/** The text of the TextListScreen shown now. */
+	static String text() {
+		try {
+			java.lang.reflect.Field lines = TextListScreen.class.getDeclaredField("lines");
+			lines.setAccessible(true);
+			return String.join(" ", (String[]) lines.get(null));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static MainMenuScreen menu() {

@@ -16,8 +16,10 @@ public class MenuTest {
 
 	// Selects the main menu's entry that runs command, and presses FIRE
 	static void open(int command) {
-		while (Phone.menu().items[Phone.menu().selected].commandId != command)
+		for (int i = 0; Phone.menu().items[Phone.menu().selected].commandId != command; i++) {
+			assertTrue("no entry for " + command, i < 20);
 			Phone.press(Phone.DOWN);
+		}
 		Phone.press(Phone.FIRE);
 	}
 

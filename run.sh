@@ -14,4 +14,4 @@ trap 'kill $SERVER' EXIT INT TERM
 java -Duser.home="$PHONE" -Dfileconn.dir.photos=file:///c/photos/ \
 	-cp "target/classes:$(cat target/classpath.txt)" org.microemu.app.Main \
 	--resizableDevice 240 320 --appclassloader system --propertiesjad app.jad \
-	--impl org.microemu.cldc.file.FileSystem --quit Application
+	--impl org.microemu.cldc.file.FileSystem Application

@@ -76,7 +76,7 @@ public final class MainMenuScreen extends UiHelper
                 {
                     int c = calendar.get(Calendar.DAY_OF_MONTH);
                     int m = 1 + calendar.get(Calendar.MONTH);
-                    // Day i of the window, in months of their real length
+                    // On to the next day of the window, months at their real length
                     calendar.setTime(new Date(calendar.getTime().getTime() + 24L * 3600 * 1000));
 
                     for (int j = 0; j < cachedItems.size(); j++)

@@ -38,6 +38,7 @@ public final class Application extends MIDlet implements Runnable {
 	public void run() {
 		while (!quitting) {
 			long start = System.currentTimeMillis();
+			int key = UiHelper.pageIndex;
 			if (UiHelper.pendingCommand >= 0) {
 				while (UiHelper.pendingCommand >= 0 && !quitting) {
 					GameCanvas.advanceScreen();
@@ -45,7 +46,10 @@ public final class Application extends MIDlet implements Runnable {
 			} else {
 				GameCanvas.current.onHide();
 			}
-			UiHelper.pageIndex = 0;
+			// A key pressed while the screen handled the last one waits for the next tick
+			if (UiHelper.pageIndex == key) {
+				UiHelper.pageIndex = 0;
+			}
 			UiHelper.cacheClock++;
 			canvas.repaint();
 			try {

@@ -73,9 +73,10 @@ final class Phone {
 		}
 	}
 
-	/** Waits until screen menu is shown and no request runs. */
+	/** Waits until screen menu is built and a tick has passed on it, with no request running. */
 	static void waitForScreen(int menu) {
-		waitFor(() -> UiHelper.currentMenu == menu && UiHelper.pendingCommand < 0 && !OkApi.busy);
+		waitFor(() -> UiHelper.currentMenu == menu && GameCanvas.current.menuId == menu && UiHelper.cacheClock > 0
+				&& UiHelper.pendingCommand < 0 && !OkApi.busy);
 	}
 
 	/** From the first screen through the login form and Yes on 2 with the seed's account. */

@@ -86,9 +86,21 @@ public class MenuTest {
 		Phone.waitForScreen(14);
 		MainMenuScreen threads = (MainMenuScreen) GameCanvas.screenStack[GameCanvas.stackDepth - 1];
 		int depth = GameCanvas.stackDepth;
+
+		// The conversation's messages are loaded again: a deleted one stays gone, a new one shows
+		Phone.press(Phone.FIRE, Phone.FIRE);
+		Phone.waitForScreen(15);
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> Phone.server.log.get(Phone.server.log.size() - 1).startsWith("deleted message 5"));
+		Phone.server.addMessage("u2", "u1", "2026-12-18 10:00", false, "Added meanwhile");
 		tab(114);
 		Phone.waitFor(() -> GameCanvas.current.menuId == 14 && !OkApi.busy && UiHelper.pendingCommand < 0);
+		assertEquals("messages with u2", Phone.server.log.get(Phone.server.log.size() - 2));
 		assertEquals("data for u1", Phone.server.log.get(Phone.server.log.size() - 1));
+		String ids = "";
+		for (MenuItem item : Phone.menu().items)
+			if (item instanceof ChatBubble) ids += ((ChatBubble) item).messageId + ",";
+		assertEquals("2,3,6,", ids);
 		assertEquals(depth, GameCanvas.stackDepth);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(13);

@@ -2,9 +2,10 @@
  * Stand-in for the social network's server, which can't be had here: a small HTTP server on this
  * machine. The program reaches it through the JAD property Server-URL. Its data come from a seed
  * file and change as the program uses it during the run: it checks login and password, hands out
- * sessions, checks each request's session and signature, stores statuses, messages and uploaded
- * pictures, makes a photo for each person, and answers refused requests with an error code and
- * message. Each request is logged on standard output.
+ * sessions, checks each request's session and signature, stores statuses and messages, keeps the
+ * album, size and kind (PNG, JPEG) of each uploaded picture, makes a photo for each person, and
+ * answers refused requests with an error code and message. Each request is logged on standard
+ * output.
  *
  *   java stubs/server/StubServer.java <port> <seed file> <jad file> [announced version]
  *
@@ -28,6 +29,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,6 +42,7 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 	static final int MAX_UPLOAD = 1 << 20;
+	static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	static final String[] COUNTS = { "presents", "guests", "photo_marks", "discussions", "notifications", "activities" };
 
 	static class Person {
@@ -54,7 +58,7 @@ public class StubServer {
 	}
 
 	static class Upload {
-		String uid, album, kind;
+		String album, kind;
 		int size;
 	}
 
@@ -201,7 +205,7 @@ public class StubServer {
 				if (to == null || to.uid.equals(uid)) throw new Refusal(100, "Unknown receiver");
 				if (to.closed) throw new Refusal(455, to.first + " " + to.last + " accepts no messages");
 				if (text.isEmpty()) throw new Refusal(100, "The message is empty");
-				Message m = addMessage(uid, to.uid, java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), true, text);
+				Message m = addMessage(uid, to.uid, LocalDateTime.now().format(MINUTES), true, text);
 				note = "message " + m.id + " to " + to.uid + ": " + text;
 				break;
 			}
@@ -228,7 +232,6 @@ public class StubServer {
 			case "upload": {
 				if (body.length > MAX_UPLOAD) throw new Refusal(413, "The picture is larger than 1 MB");
 				Upload u = new Upload();
-				u.uid = uid;
 				u.album = param(q, "album");
 				u.size = body.length;
 				u.kind = body.length > 3 && body[1] == 'P' && body[2] == 'N' ? "PNG"

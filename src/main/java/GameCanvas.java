@@ -30,13 +30,13 @@ public final class GameCanvas extends BaseCanvas {
 	public static int screenMode;
 
 	/**
-	 * Called by the back command 111 before it pops the top screen. A refresh rebuilds the
-	 * screen below over its hidden copy; leaving the rebuilt screen drops that copy as well, so
-	 * going back lands on the screen under both.
+	 * Called by the back command 111 before it pops the top screen. A refresh only marks the
+	 * screens below as hidden; going back to a hidden one builds it again one slot above its
+	 * hidden copy. When the top screen is such a rebuilt one, closeTop drops it, so that 111 pops
+	 * the hidden copy too and going back lands on the screen under both.
 	 */
 	public static void closeTop() {
 		if (stackDepth > 1 && screenStack[stackDepth - 1].hidden && screenStack[stackDepth - 1].menuId == current.menuId) {
-			screenStack[stackDepth - 1] = current;
 			screenStack[stackDepth] = null;
 			stackDepth--;
 		}

@@ -1,5 +1,5 @@
 /*
- * Draws one option-menu entry either as a list row (paintRow) or as a tile (drawCard), optionally
+ * Draws one option-menu entry either as a list row (paint) or as a tile (drawCard), optionally
  * with a marker icon and a count badge, and runs the entry's command on FIRE. All constructors
  * funnel into init. Only the five-argument overload ending in a boolean turns on bobbing, and
  * textColor is set only by the overload that takes it.

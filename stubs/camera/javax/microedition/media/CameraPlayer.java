@@ -15,7 +15,7 @@ import javax.microedition.media.control.VideoControl;
 
 final class CameraPlayer implements Player, VideoControl {
 	private int state = UNREALIZED;
-	private int x, y, width = 160, height = 120;
+	private int width = 160, height = 120;
 
 	public void realize() {
 		state = REALIZED;
@@ -83,8 +83,6 @@ final class CameraPlayer implements Player, VideoControl {
 	}
 
 	public void setDisplayLocation(int x, int y) {
-		this.x = x;
-		this.y = y;
 	}
 
 	public void setDisplaySize(int width, int height) {

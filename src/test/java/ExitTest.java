@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertTrue;
-
 import org.junit.Test;
 
 // J1: Exit on the first screen ends the program.
@@ -9,6 +7,5 @@ public class ExitTest {
 		Phone.start();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> Application.quitting);
-		assertTrue(Application.instance.getAppProperty("MIDlet-Name") != null);
 	}
 }

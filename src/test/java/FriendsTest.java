@@ -31,8 +31,14 @@ public class FriendsTest {
 		return n;
 	}
 
+	static int slotOf(String uid) {
+		for (int i = 0; i < UiHelper.extraStrings.length; i++)
+			if (uid.equals(UiHelper.extraStrings[i])) return i;
+		return -1;
+	}
+
 	@Test
-	public void j08_friendsSortedFilteredAndOpenedForWriting() {
+	public void a_j08_friendsSortedFilteredAndOpenedForWriting() {
 		MenuTest.open(9);
 		Phone.waitForScreen(9);
 		assertEquals("Boris,Dmitry,Ivan,Olga,\u0415\u043b\u0435\u043d\u0430,\u041c\u0430\u0440\u0438\u044f,", names());
@@ -59,7 +65,7 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void j12_birthdaysInTheNext31Days() {
+	public void b_j12_birthdaysInTheNext31Days() {
 		assertEquals(0xff0000, Phone.menu().items[4].textColor);
 		MenuTest.open(11);
 		Phone.waitForScreen(11);
@@ -95,13 +101,13 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void j16_photosOffFetchNothing() {
+	public void c_j19_photosOffFetchNothing() {
 		assertEquals(CacheSlot.PLACEHOLDER, ((CacheSlot) UiHelper.cacheMap.get("u2")).findSlot());
 		assertEquals(0, photoRequests());
 	}
 
 	@Test
-	public void j17_settingsAreSavedAndHoldAtTheNextStart() {
+	public void d_j17_settingsAreSavedAndHoldAtTheNextStart() {
 		MenuTest.open(21);
 		Phone.waitForScreen(21);
 		assertEquals("Photos: off", Phone.menu().items[1].label);
@@ -120,11 +126,18 @@ public class FriendsTest {
 	}
 
 	@Test
-	public void j19_photosOnAreFetchedIntoTheLeastRecentlyUsedSlot() {
+	public void e_j19_photosOnAreFetchedForTheOpenRowIntoTheLeastRecentlyUsedSlot() {
+		// Photos are on since d_ switched them through Settings; Boris's row opens on DOWN
+		MenuTest.open(9);
+		Phone.waitForScreen(9);
+		Phone.press(Phone.DOWN);
+		Phone.waitFor(() -> Phone.server.log.contains("photo of u2"));
+		Phone.waitFor(() -> slotOf("u2") >= 0 && UiHelper.extraImages[slotOf("u2")] != null);
+		assertEquals(40, UiHelper.getImageWidth(100 + slotOf("u2")));
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitForScreen(7);
+
 		CacheSlot boris = (CacheSlot) UiHelper.cacheMap.get("u2");
-		Phone.waitFor(() -> boris.findSlot() >= 100);
-		assertTrue(photoRequests() >= 1);
-		assertEquals(40, UiHelper.getImageWidth(boris.findSlot()));
 
 		for (int i = 0; i < 100; i++) {
 			UiHelper.extraStrings[i] = "x" + i;

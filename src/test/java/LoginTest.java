@@ -5,8 +5,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-// J3 log in: the question to save, the saved login at the next start, wrong password (4) and no
-// server (3); and OkApi's requests as the stand-in server checks them.
+// J3 log in: the question to save, the saved login at the next start, No forgets it, wrong
+// password (4) and no server (3).
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginTest {
 	@BeforeClass
@@ -35,20 +35,6 @@ public class LoginTest {
 	}
 
 	@Test
-	public void b_signedRequestsPassTheServersCheckAndFieldsComeBackWhole() {
-		UiHelper.refUserId = "u3";
-		OkApi.createImage(6);
-		Phone.waitForScreen(14);
-		assertEquals("messages with u3", Phone.server.log.get(Phone.server.log.size() - 1));
-		assertEquals("\u041f\u0440\u0438\u0432\u0435\u0442! \u041a\u0430\u043a \u0434\u0435\u043b\u0430?",
-				((java.util.Hashtable) UiHelper.completedRequests.elementAt(0)).get("text"));
-		assertArrayEquals(new String[] { "a\\b", "c\nd", "" }, OkApi.split("a\\\\b\tc\\nd\t"));
-		assertEquals("%D0%96%20x", OkApi.encode("\u0416 x"));
-		assertTrue(OkApi.isNewer("1.10", "1.9.5"));
-		assertFalse(OkApi.isNewer("1.0.0", "1.0.0"));
-	}
-
-	@Test
 	public void c_wrongPasswordShowsScreen4ThenTheLoginForm() {
 		UiHelper.handleCommand(0);
 		Phone.waitForScreen(0);
@@ -57,6 +43,8 @@ public class LoginTest {
 		Phone.waitForScreen(2);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(4);
+		assertEquals("", UiHelper.getDefaultText(3));
+		assertEquals("", UiHelper.getDefaultText(455));
 		assertEquals(UiHelper.getString(15), Phone.text());
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);

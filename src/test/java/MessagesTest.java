@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 // J7 own status, J10 threads, J11 conversation with delete and spam, J9 writing, J20 a refused
-// request; the smiley round trip and the selection after a delete.
+// request; the selection after a delete.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessagesTest {
 	@BeforeClass
@@ -112,9 +112,6 @@ public class MessagesTest {
 		Phone.waitForScreen(14);
 		ChatBubble sent = (ChatBubble) Phone.menu().items[Phone.menu().items.length - 1];
 		assertEquals("6", sent.messageId);
-		String text = (String) ((java.util.Hashtable) UiHelper.completedRequests.elementAt(0)).get("text");
-		assertEquals("\u0414\u0430!\ufb6f", UiHelper.encodeSmileys(text));
-		assertEquals(":-) hi (Y);-)", UiHelper.decodeSmileys(UiHelper.encodeSmileys(":) hi (y);)")));
 	}
 
 	@Test

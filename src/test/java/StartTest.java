@@ -15,7 +15,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j1_firstScreenAsksAndOkOpensTheLoginForm() {
+	public void a_j1_firstScreenAsksAndOkOpensTheLoginForm() {
 		assertEquals(0, GameCanvas.stackDepth);
 		assertEquals("OK", UiHelper.lastLabels[0]);
 		assertEquals("Exit", UiHelper.lastLabels[1]);
@@ -29,7 +29,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j2_packHoldsStringsAndFonts() {
+	public void b_j2_packHoldsStringsAndFonts() {
 		assertEquals(240, UiHelper.screenWidth);
 		assertEquals(320, UiHelper.menuMode);
 		assertEquals("Login", UiHelper.getString(5));
@@ -39,7 +39,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j4_menuHandsRegisterAndRecoveryToThePhone() {
+	public void c_j4_menuHandsRegisterAndRecoveryToThePhone() {
 		Phone.press(Phone.LEFT_SOFT, Phone.FIRE);
 		Phone.waitFor(() -> Phone.urls.size() == 1);
 		Phone.press(Phone.LEFT_SOFT, Phone.DOWN, Phone.FIRE);
@@ -50,7 +50,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void j5_typingInTheLoginForm() {
+	public void d_j2_typingInTheLoginForm() {
 		InputField login = LoginForm.usernameField;
 		Phone.press('2', '2');
 		Phone.type("3");
@@ -63,15 +63,23 @@ public class StartTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals("bd5", login.text);
 
+		// DOWN: the password field takes the keys and shows its characters as stars
 		Phone.press(Phone.DOWN);
-		LoginForm.passwordField.text = "abc";
+		Phone.type("2");
+		assertEquals("a", LoginForm.passwordField.text);
 		Phone.paint();
 		int[] first = pixels();
-		LoginForm.passwordField.text = "xyz";
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.type("3");
+		assertEquals("d", LoginForm.passwordField.text);
 		Phone.paint();
 		assertArrayEquals("the password shows as stars", first, pixels());
+		assertEquals("bd5", login.text);
 
-		Phone.press(Phone.UP, Phone.LEFT, Phone.LEFT, Phone.LEFT, Phone.RIGHT_SOFT);
+		// UP: the login field again, where the right soft key deletes, and at the start exits
+		Phone.press(Phone.UP, Phone.RIGHT_SOFT);
+		assertEquals("bd", login.text);
+		Phone.press(Phone.LEFT, Phone.LEFT, Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> Application.quitting);
 	}
 

@@ -91,7 +91,7 @@ public class MenuTest {
 		Phone.press(Phone.FIRE, Phone.FIRE);
 		Phone.waitForScreen(15);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> Phone.server.log.get(Phone.server.log.size() - 1).startsWith("deleted message 5"));
+		Phone.waitFor(() -> MessagesTest.last().startsWith("deleted message 5"));
 		Phone.server.addMessage("u2", "u1", "2026-12-18 10:00", false, "Added meanwhile");
 		tab(114);
 		Phone.waitFor(() -> GameCanvas.current.menuId == 14 && !OkApi.busy && UiHelper.pendingCommand < 0);

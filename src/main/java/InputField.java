@@ -89,7 +89,7 @@ public final class InputField {
 				return true;
 			} else {
 				scratch = text;
-				boolean isDigitKey = (chosen >= 48 && chosen <= 57) || chosen == 48;
+				boolean isDigitKey = (chosen >= 48 && chosen <= 57) || chosen == 35;
 				if (isDigitKey) {
 					String[] keyChars;
 					if (latinMode) {

@@ -245,7 +245,7 @@ public final class TextEditScreen extends UiHelper {
 			int col = 0;
 			int nearestCol = 0;
 			int width = screenWidth;
-			for (int i = 1; i <= wrappedLines[line].length() && nearestCol <= width; i++) {
+			for (int i = 0; i <= wrappedLines[line].length() && nearestCol <= width; i++) {
 				nearestCol = Math.abs(measureText(wrappedLines[line].substring(0, i), 1) - x);
 				if (nearestCol < width) {
 					width = nearestCol;

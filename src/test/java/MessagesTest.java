@@ -12,6 +12,7 @@ public class MessagesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
+		Phone.server.people.get("u1").status = "Learning to take photos of the old town at night";
 		Phone.logIn(7);
 	}
 
@@ -24,15 +25,18 @@ public class MessagesTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(8);
 		TextEditScreen editor = (TextEditScreen) GameCanvas.current;
-		assertEquals("Learning to take photos", editor.editor.text);
+		assertEquals("Learning to take photos of the old town at night", editor.editor.text);
+		// The status wraps in two lines: six deletes at the end, UP twice to the start, DOWN to
+		// the start of the second line, where the letter goes.
 		Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+		Phone.press(Phone.UP, Phone.UP, Phone.DOWN);
 		Phone.type("3");
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(28);
-		assertEquals("Learning to take \u0434", Phone.server.people.get("u1").status);
+		assertEquals("Learning to take photos of the old to\u0434wn at", Phone.server.people.get("u1").status);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(7);
-		assertEquals("Learning to take \u0434", ((ItemRow) Phone.menu().items[1]).item.origin);
+		assertEquals("Learning to take photos of the old to\u0434wn at", ((ItemRow) Phone.menu().items[1]).item.origin);
 	}
 
 	@Test
@@ -98,11 +102,11 @@ public class MessagesTest {
 	public void d_j09_writeWithMultiTapSymbolAndSmiley() {
 		Phone.press(Phone.UP, Phone.FIRE);
 		Phone.waitForScreen(10);
-		Phone.type("32");
+		Phone.type("32#");
 		Phone.press('*', Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.RIGHT, Phone.FIRE);
 		Phone.press(Phone.LEFT_SOFT, Phone.FIRE, Phone.FIRE);
 		Phone.waitForScreen(27);
-		assertEquals("message 6 to u2: \u0414\u0430!:-)", last());
+		assertEquals("message 6 to u2: \u0414\u0430 !:-)", last());
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(7);
 

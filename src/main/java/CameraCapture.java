@@ -47,11 +47,12 @@ public final class CameraCapture extends UiHelper
 				pendingCommand = 18;
 			}
 		}
-		if (pendingCommand >= 0 || cacheClock <= 1)
+		// A setup that failed (18) goes on to release the player and the video below.
+		if (pendingCommand >= 0 && cacheClock > 1 || pendingCommand < 0 && cacheClock <= 1)
 		{
 			return;
 		}
-		if (pageIndex == 8)
+		if (pendingCommand < 0 && pageIndex == 8)
 		{
 			byte[] data = null;
 			try
@@ -69,7 +70,7 @@ public final class CameraCapture extends UiHelper
 				pendingCommand = 19;
 			}
 		}
-		else if (pageIndex == -7)
+		else if (pendingCommand < 0 && pageIndex == -7)
 		{
 			pendingCommand = 7;
 		}

@@ -167,9 +167,10 @@ public final class MainMenuScreen extends UiHelper
                             s = "file:///c:/";
                         }
 
+                        FileConnection conn = null;
                         try
                         {
-                            FileConnection conn = (FileConnection)Connector.open(s, Connector.READ);
+                            conn = (FileConnection)Connector.open(s, Connector.READ);
                             Enumeration entr = conn.list("*", true);
 
                             while (entr.hasMoreElements())
@@ -180,20 +181,22 @@ public final class MainMenuScreen extends UiHelper
                                     addItem(new FileEntry(e, s + e, null));
                                 }
                             }
-
-                            try
-                            {
-                                conn.close();
-                            }
-                            catch (Exception ex)
-                            {
-                            }
                         }
                         catch (Exception ex)
                         {
                             if (i == 0)
                             {
                                 pendingCommand = 23;
+                            }
+                        }
+                        finally
+                        {
+                            try
+                            {
+                                conn.close();
+                            }
+                            catch (Exception ex)
+                            {
                             }
                         }
                     }
@@ -441,7 +444,7 @@ public final class MainMenuScreen extends UiHelper
                     if (recordData[1] > 0)
                     {
                         // Auto-refresh intervals in milliseconds, indexed by the stored setting
-                        long[] interval = { 0L, 3600000L, 1800000L, 600000L, 3000000L, 60000L };
+                        long[] interval = { 0L, 3600000L, 1800000L, 600000L, 300000L, 60000L };
                         if (lastSyncTime + interval[recordData[1]] < System.currentTimeMillis() && GameCanvas.lastKeyTime + 15 * 1000 < System.currentTimeMillis())
                         {
                             handleCommand(114);

@@ -1399,7 +1399,7 @@ public class UiHelper {
 				+ (calendar.get(Calendar.MONTH) >= 9 ? "" : "0")
 				+ (calendar.get(Calendar.MONTH) + 1) + "-"
 				+ calendar.get(Calendar.DAY_OF_MONTH) + " "
-				+ calendar.get(Calendar.HOUR) + ":"
+				+ calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
 	}
 

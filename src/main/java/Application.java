@@ -38,7 +38,7 @@ public final class Application extends MIDlet implements Runnable {
 	public void run() {
 		while (!quitting) {
 			long start = System.currentTimeMillis();
-			int key = UiHelper.pageIndex;
+			int key = UiHelper.keyAction;
 			if (UiHelper.pendingCommand >= 0) {
 				while (UiHelper.pendingCommand >= 0 && !quitting) {
 					GameCanvas.advanceScreen();
@@ -47,10 +47,10 @@ public final class Application extends MIDlet implements Runnable {
 				GameCanvas.current.onHide();
 			}
 			// A key pressed while the screen handled the last one waits for the next tick
-			if (UiHelper.pageIndex == key) {
-				UiHelper.pageIndex = 0;
+			if (UiHelper.keyAction == key) {
+				UiHelper.keyAction = 0;
 			}
-			UiHelper.cacheClock++;
+			UiHelper.screenTicks++;
 			canvas.repaint();
 			try {
 				Thread.sleep(Math.max(1, 1000 / frameRate - (System.currentTimeMillis() - start)));

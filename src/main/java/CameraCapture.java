@@ -14,11 +14,10 @@ public final class CameraCapture extends UiHelper
 
 	public final void onHide()
 	{
-		if (cacheClock == 1)
+		if (screenTicks == 1)
 		{
 			try
 			{
-				GameCanvas canvas = currentScreen;
 				if (SnapshotTaker.player == null)
 				{
 					try
@@ -34,10 +33,10 @@ public final class CameraCapture extends UiHelper
 				if (SnapshotTaker.videoControl == null)
 				{
 					SnapshotTaker.videoControl = (VideoControl) SnapshotTaker.player.getControl("VideoControl");
-					SnapshotTaker.videoControl.initDisplayMode(1, canvas);
+					SnapshotTaker.videoControl.initDisplayMode(1, Application.canvas);
 				}
 				SnapshotTaker.videoControl.setDisplaySize(215, 283);
-				SnapshotTaker.videoControl.setDisplayLocation((screenWidth - SnapshotTaker.videoControl.getDisplayWidth()) / 2, headerHeight + Math.max(0, (cursor - headerHeight - SnapshotTaker.videoControl.getDisplayHeight()) / 2));
+				SnapshotTaker.videoControl.setDisplayLocation((screenWidth - SnapshotTaker.videoControl.getDisplayWidth()) / 2, headerHeight + Math.max(0, (contentHeight - headerHeight - SnapshotTaker.videoControl.getDisplayHeight()) / 2));
 				SnapshotTaker.videoControl.setVisible(true);
 				SnapshotTaker.player.prefetch();
 				SnapshotTaker.player.start();
@@ -48,11 +47,11 @@ public final class CameraCapture extends UiHelper
 			}
 		}
 		// A setup that failed (18) goes on to release the player and the video below.
-		if (pendingCommand >= 0 && cacheClock > 1 || pendingCommand < 0 && cacheClock <= 1)
+		if (pendingCommand >= 0 && screenTicks > 1 || pendingCommand < 0 && screenTicks <= 1)
 		{
 			return;
 		}
-		if (pendingCommand < 0 && pageIndex == 8)
+		if (pendingCommand < 0 && keyAction == 8)
 		{
 			byte[] data = null;
 			try
@@ -70,7 +69,7 @@ public final class CameraCapture extends UiHelper
 				pendingCommand = 19;
 			}
 		}
-		else if (pendingCommand < 0 && pageIndex == -7)
+		else if (pendingCommand < 0 && keyAction == -7)
 		{
 			pendingCommand = 7;
 		}
@@ -111,7 +110,7 @@ public final class CameraCapture extends UiHelper
 	public final void paint(Graphics g)
 	{
 		g.setColor(16777215);
-		g.fillRect(0, 0, screenWidth, cursor);
+		g.fillRect(0, 0, screenWidth, contentHeight);
 		drawHeader(g, getString(19));
 	}
 }

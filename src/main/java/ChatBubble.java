@@ -84,7 +84,7 @@ public final class ChatBubble extends ItemRow
         {
             if (!submenu.moveSelection())
             {
-                switch (pageIndex)
+                switch (keyAction)
                 {
 
                     case -7:
@@ -102,7 +102,7 @@ public final class ChatBubble extends ItemRow
             return true;
         }
 
-        if (pageIndex == 8)
+        if (keyAction == 8)
         {
             submenu = new OptionMenu();
             submenu.createImage(52);

@@ -104,7 +104,7 @@ public final class ChatThreadItem extends ItemRow
 
     public final boolean handleAction()
     {
-        switch (pageIndex)
+        switch (keyAction)
         {
 
             case 8:

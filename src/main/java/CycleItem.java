@@ -20,7 +20,7 @@ public final class CycleItem extends MenuItem {
 	 * false.
 	 */
 	public final boolean handleAction() {
-		if (MenuItem.pageIndex == 8) {
+		if (MenuItem.keyAction == 8) {
 			MenuItem.recordData[cycleIndex] = (byte) ((MenuItem.recordData[cycleIndex] + 1) % cycleCells);
 			label = MenuItem.replaceAll(template, "<1>", MenuItem.getString(cycleStart + MenuItem.recordData[cycleIndex]));
 			MenuItem.saveRecord();

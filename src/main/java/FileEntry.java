@@ -50,7 +50,7 @@ public final class FileEntry extends MenuItem
             }
             else
             {
-                switch (pageIndex)
+                switch (keyAction)
                 {
 
                     case -7:
@@ -71,7 +71,7 @@ public final class FileEntry extends MenuItem
         }
         else
         {
-            switch (pageIndex)
+            switch (keyAction)
             {
 
                 case 8:

@@ -1,7 +1,7 @@
 /*
  * Drives the app's display and input. paint draws the current UiHelper screen, then the soft-key
  * strip from UiHelper.lastLabels, then a spinner while OkApi.busy. The key callbacks turn raw
- * codes into action values and leave them in UiHelper statics (tickCount, pageIndex, pageOffset)
+ * codes into action values and leave them in UiHelper statics (lastKeyCode, keyAction, heldKey)
  * for screens to read. A screen change is requested by setting UiHelper.pendingCommand.
  * advanceScreen then builds the matching screen, runs its update and stores it at stackDepth in
  * screenStack.
@@ -50,9 +50,9 @@ public final class GameCanvas extends BaseCanvas {
 		// Clears the held-key state first, so the new screen does not treat the key that requested
 		// the change as still held.
 		resetKeys();
-		// Restarting cacheClock at 0 restarts the busy spinner's frame. Before the first size
+		// Restarting screenTicks at 0 restarts the busy spinner's frame. Before the first size
 		// read, it also keeps paint waiting until the clock passes 1.
-		UiHelper.cacheClock = 0;
+		UiHelper.screenTicks = 0;
 		// Command 1 quits before the stack or the current screen is touched.
 		if (UiHelper.pendingCommand == 1) {
 			Application.quitting = true;
@@ -231,27 +231,27 @@ public final class GameCanvas extends BaseCanvas {
 		// Any exception during painting ends the frame without being rethrown.
 		try {
 			// Deferred size init on the first usable paint.
-			if (UiHelper.menuMode == 0) {
-				// Size is read lazily. menuMode stays 0 until the first paint after cacheClock
-				// passes 1, then holds the canvas height, and cursor becomes the top of the
-				// soft-key strip. For example, height 320 and a glyph height of 20 give cursor
+			if (UiHelper.canvasHeight == 0) {
+				// Size is read lazily. canvasHeight stays 0 until the first paint after screenTicks
+				// passes 1, then holds the canvas height, and contentHeight becomes the top of the
+				// soft-key strip. For example, height 320 and a glyph height of 20 give contentHeight
 				// 300.
-				if (UiHelper.cacheClock <= 1)
+				if (UiHelper.screenTicks <= 1)
 					return;
 				UiHelper.screenWidth = getWidth();
-				UiHelper.cursor = (UiHelper.menuMode = getHeight()) - UiHelper.getGlyphHeight(2);
+				UiHelper.contentHeight = (UiHelper.canvasHeight = getHeight()) - UiHelper.getGlyphHeight(2);
 			}
 
 			// Paint the active screen.
-			graphics.setClip(0, 0, UiHelper.screenWidth, UiHelper.menuMode);
+			graphics.setClip(0, 0, UiHelper.screenWidth, UiHelper.canvasHeight);
 			graphics.setColor(0);
 			if (current != null)
 				current.paint(graphics);
 			// Soft-key strip.
 			if (UiHelper.currentMenu != 0 || LoginForm.editing) {
-				graphics.setClip(0, 0, UiHelper.screenWidth, UiHelper.menuMode);
+				graphics.setClip(0, 0, UiHelper.screenWidth, UiHelper.canvasHeight);
 				graphics.setColor(UiHelper.backgroundColor);
-				graphics.fillRect(0, UiHelper.cursor, UiHelper.screenWidth, UiHelper.menuMode - UiHelper.cursor);
+				graphics.fillRect(0, UiHelper.contentHeight, UiHelper.screenWidth, UiHelper.canvasHeight - UiHelper.contentHeight);
 				graphics.setColor(16777215);
 				if (UiHelper.lastLabels != null && UiHelper.lastLabels[0] != null) {
 					// The anchors are MIDP Graphics flags, all at the strip's top. 17 is
@@ -268,17 +268,17 @@ public final class GameCanvas extends BaseCanvas {
 			}
 
 			if (OkApi.busy) {
-				// Cycles image ids 64 to 75 with cacheClock, centred on screen by anchor 3
+				// Cycles image ids 64 to 75 with screenTicks, centred on screen by anchor 3
 				// (HCENTER|VCENTER).
-				UiHelper.drawImageAnchored(graphics, 64 + UiHelper.cacheClock % 12, UiHelper.screenWidth / 2,
-						UiHelper.menuMode / 2, 3);
+				UiHelper.drawImageAnchored(graphics, 64 + UiHelper.screenTicks % 12, UiHelper.screenWidth / 2,
+						UiHelper.canvasHeight / 2, 3);
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	private static void drawSoftKey(Graphics g, String label, int x, int anchor) {
-		UiHelper.drawText(g, label, x, UiHelper.cursor, anchor, 2);
+		UiHelper.drawText(g, label, x, UiHelper.contentHeight, anchor, 2);
 	}
 
 	/** Pointer events are ignored. */
@@ -303,23 +303,23 @@ public final class GameCanvas extends BaseCanvas {
 			blinkOn = !blinkOn;
 		}
 		lastKeyTime = System.currentTimeMillis();
-		// tickCount keeps the raw code and pageIndex the translated action. pageOffset gets the
+		// lastKeyCode keeps the raw code and keyAction the translated action. heldKey gets the
 		// same action, but keyReleased and resetKeys zero it, so it marks a key still held.
-		UiHelper.tickCount = key;
+		UiHelper.lastKeyCode = key;
 		int action = translateKey(key);
-		UiHelper.pageOffset = action;
-		UiHelper.pageIndex = action;
+		UiHelper.heldKey = action;
+		UiHelper.keyAction = action;
 		if (action == 2) {
-			UiHelper.timerValue++;
+			UiHelper.leftPressCount++;
 		}
 		if (action == 5) {
-			UiHelper.lastTick++;
+			UiHelper.rightPressCount++;
 		}
 	}
 
 	private int translateKey(int key) {
 		// Soft-key codes -6 and -7 pass through unchanged, and screens test them directly as
-		// pageIndex values.
+		// keyAction values.
 		if (key != -7 && key != -6) {
 			int action;
 			if (key == -8 && key != 0) {
@@ -388,19 +388,19 @@ public final class GameCanvas extends BaseCanvas {
 
 	/** Keypad released. */
 	public final void keyReleased(int key) {
-		// Any release zeroes pageOffset, which ends the held state InputField checks for
+		// Any release zeroes heldKey, which ends the held state InputField checks for
 		// long-pressed digits.
 		pendingRelease = true;
 		if (key == 54564564) {
 			keyPressed(54564564);
 		}
 		translateKey(key);
-		UiHelper.pageOffset = 0;
+		UiHelper.heldKey = 0;
 	}
 
 	/** Clears the held key and marks keys as released. */
 	public static void resetKeys() {
-		UiHelper.pageOffset = 0;
+		UiHelper.heldKey = 0;
 		pendingRelease = true;
 	}
 

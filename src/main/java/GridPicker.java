@@ -15,7 +15,7 @@ public final class GridPicker extends UiHelper
         int step = Math.min(5, (screenWidth - 2 - 10 * 20) / (10 * 2 + 2));
         int width = 10 * (20 + 2 * step) + 2 * step;
         int height = 5 * (20 + 2 * step) + 2 * step;
-        int y = cursor - height - 2;
+        int y = contentHeight - height - 2;
         int x = (screenWidth - width) / 2;
 
         g.setColor(0x888888);

@@ -5,7 +5,7 @@ public final class InputField {
 	/** Cursor position, [0..text.length()]. */
 	public int cursor;
 	/**
-	 * Tick (cacheClock) until which the last multi-tap key may still cycle the
+	 * Tick (screenTicks) until which the last multi-tap key may still cycle the
 	 * character before the cursor.
 	 */
 	public int multiTapDeadline = -1;
@@ -60,7 +60,7 @@ public final class InputField {
 					cursor++;
 					// A deadline already past stops the next digit from cycling the inserted
 					// symbol.
-					multiTapDeadline = UiHelper.cacheClock - 1;
+					multiTapDeadline = UiHelper.screenTicks - 1;
 					symbolPicker = null;
 					return true;
 				default:
@@ -71,17 +71,17 @@ public final class InputField {
 		} else {
 			// chosen is the raw key code, not the translated action, so keypad 2 still types
 			// letters although it translates to UP. A press that translates to 0 does nothing.
-			int chosen = UiHelper.tickCount;
-			if (UiHelper.pageIndex == 0)
+			int chosen = UiHelper.lastKeyCode;
+			if (UiHelper.keyAction == 0)
 				chosen = 0;
-			// pageOffset is non-zero only while the key is held. After 500 ms on a digit inside
+			// heldKey is non-zero only while the key is held. After 500 ms on a digit inside
 			// the multi-tap window, the character before the cursor is replaced by that digit.
-			if (UiHelper.pageOffset != 0) {
+			if (UiHelper.heldKey != 0) {
 				// Holding a digit key for more than 500ms replaces the last character with the digit.
-				if (UiHelper.tickCount >= 48 && UiHelper.tickCount <= 57
-						&& GameCanvas.lastKeyTime + 500L < System.currentTimeMillis() && multiTapDeadline > UiHelper.cacheClock
+				if (UiHelper.lastKeyCode >= 48 && UiHelper.lastKeyCode <= 57
+						&& GameCanvas.lastKeyTime + 500L < System.currentTimeMillis() && multiTapDeadline > UiHelper.screenTicks
 						&& cursor > 0) {
-					text = text.substring(0, cursor - 1) + (char) (48 + UiHelper.tickCount - 48) + text.substring(cursor);
+					text = text.substring(0, cursor - 1) + (char) (48 + UiHelper.lastKeyCode - 48) + text.substring(cursor);
 				}
 			}
 
@@ -111,7 +111,7 @@ public final class InputField {
 					// character with the next one in its set, so 'a' becomes 'b'. After the last
 					// entry it wraps to the first and flips capitalize, so "abc2" continues with
 					// 'A'.
-					if (multiTapDeadline > UiHelper.cacheClock && cursor > 0) {
+					if (multiTapDeadline > UiHelper.screenTicks && cursor > 0) {
 						charPosition = keyChars[key].indexOf(Character.toLowerCase(scratch.charAt(cursor - 1)));
 						if (charPosition >= 0) {
 							producedChar = true;
@@ -143,12 +143,12 @@ public final class InputField {
 						scratch = scratch.substring(0, cursor) + userInput + scratch.substring(cursor);
 						cursor++;
 					}
-					// Keys with several characters keep the window open for 10 cacheClock ticks,
+					// Keys with several characters keep the window open for 10 screenTicks ticks,
 					// single-character keys for 1.
 					if (keyChars[key].length() > 1) {
-						multiTapDeadline = UiHelper.cacheClock + 10;
+						multiTapDeadline = UiHelper.screenTicks + 10;
 					} else {
-						multiTapDeadline = UiHelper.cacheClock + 1;
+						multiTapDeadline = UiHelper.screenTicks + 1;
 					}
 				} else {
 					multiTapDeadline = 0;
@@ -171,9 +171,9 @@ public final class InputField {
 					} else {
 						scratch = scratch.substring(0, cursor - 1) + scratch.substring(cursor);
 						cursor--;
-						// pageOffset is cleared once -7 reaches the start of the buffer.
+						// heldKey is cleared once -7 reaches the start of the buffer.
 						if (cursor == 0 && gameKey == -7) {
-							UiHelper.pageOffset = 0;
+							UiHelper.heldKey = 0;
 						}
 					}
 				}

@@ -135,7 +135,7 @@ public class ItemRow extends MenuItem
 			break;
 		case 4:
 			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
-			int pulse = cacheClock / 10 % 2;
+			int pulse = screenTicks / 10 % 2;
 			if (userId.compareTo(item.label) == 0 || item.hits == 2)
 			{
 				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, 6);
@@ -232,7 +232,7 @@ public class ItemRow extends MenuItem
 
 	public boolean handleAction()
 	{
-		if (pageIndex == 8)
+		if (keyAction == 8)
 		{
 			refUserId = item.label;
 			handleCommand(commandId);

@@ -39,16 +39,16 @@ public final class LoginForm extends UiHelper
 	public final void paint(Graphics g)
 	{
 		g.setColor(scrollFillColor);
-		g.fillRect(0, 0, screenWidth, menuMode);
+		g.fillRect(0, 0, screenWidth, canvasHeight);
 		String maskedPass = "";
 		int caretPos = fields[focusIndex].cursor;
-		if (fields[focusIndex].multiTapDeadline >= cacheClock)
+		if (fields[focusIndex].multiTapDeadline >= screenTicks)
 		{
 			caretPos--;
 		}
 		for (int i = 0; i < passwordField.text.length(); i++)
 		{
-			if (focusIndex == 1 && caretPos == i && passwordField.multiTapDeadline >= cacheClock)
+			if (focusIndex == 1 && caretPos == i && passwordField.multiTapDeadline >= screenTicks)
 			{
 				maskedPass = new StringBuffer().append(maskedPass).append(passwordField.text.charAt(i)).toString();
 			}
@@ -59,7 +59,7 @@ public final class LoginForm extends UiHelper
 		}
 		String[] labels = {getString(5), getString(6)};
 		String[] texts = {usernameField.text, maskedPass};
-		int gap = (cursor - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
+		int gap = (contentHeight - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
 		int baselineY = getImageHeight(9) + 2 * gap;
 		g.setColor(scrollFillColor);
 		drawImageAnchored(g, 9, screenWidth / 2, baselineY / 2, 3);
@@ -109,16 +109,16 @@ public final class LoginForm extends UiHelper
 				g.setColor(scrollFillColor);
 				int caretX = inputX + measureText(texts[i].substring(0, caretPos), 1) - offset - 1;
 				int caretW = 1;
-				if (fields[i].multiTapDeadline >= cacheClock)
+				if (fields[i].multiTapDeadline >= screenTicks)
 				{
 					caretW = getCharWidth(texts[i].charAt(caretPos), 1) + 2;
 				}
 				g.fillRect(caretX, inputY, caretW, getGlyphHeight(1));
 			}
-			g.setClip(inputX, 0, actual, cursor);
+			g.setClip(inputX, 0, actual, contentHeight);
 			g.setColor(0);
 			drawText(g, texts[i], inputX - offset, inputY, 20, 1);
-			g.setClip(0, 0, screenWidth, cursor);
+			g.setClip(0, 0, screenWidth, contentHeight);
 			baselineY = 10 + getGlyphHeight(1) + inputY;
 		}
 		if (popup != null)
@@ -136,13 +136,13 @@ public final class LoginForm extends UiHelper
 		if (!editing)
 		{
 			fieldWidth = screenWidth * 3 / 4;
-			editing = pageIndex == 8 || cacheClock >= 3 * Application.frameRate;
+			editing = keyAction == 8 || screenTicks >= 3 * Application.frameRate;
 		}
 		else if (popup != null)
 		{
 			if (!popup.moveSelection())
 			{
-				switch (pageIndex)
+				switch (keyAction)
 				{
 				case -7:
 					popup = null;
@@ -153,9 +153,9 @@ public final class LoginForm extends UiHelper
 				}
 			}
 		}
-		else if (!fields[focusIndex].handleKey(pageIndex))
+		else if (!fields[focusIndex].handleKey(keyAction))
 		{
-			switch (pageIndex)
+			switch (keyAction)
 			{
 			case 1:
 			case 6:

@@ -264,7 +264,7 @@ public final class MainMenuScreen extends UiHelper
     public final void paint(Graphics g)
     {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, screenWidth, cursor);
+        g.fillRect(0, 0, screenWidth, contentHeight);
 
         drawHeader(g, title);
         int itemsPosition = headerHeight;
@@ -295,7 +295,7 @@ public final class MainMenuScreen extends UiHelper
 
         boolean hasScrollBar = false;
 
-        if (upperHeight + totalItemsHeight > cursor)
+        if (upperHeight + totalItemsHeight > contentHeight)
         {
             hasScrollBar = true;
         }
@@ -309,7 +309,7 @@ public final class MainMenuScreen extends UiHelper
         else
         {
             int selectedItemHeight = items[selected].getHeight();
-            int scrollAreaHeight = cursor - upperHeight;
+            int scrollAreaHeight = contentHeight - upperHeight;
             scrollOffset = Math.max(0, scrollOffset);
             scrollOffset = Math.min(scrollOffset, totalItemsHeight - scrollAreaHeight);
             scrollOffset = Math.max(scrollOffset, Math.min(totalHiddenItemsHeight, totalHiddenItemsHeight + selectedItemHeight - scrollAreaHeight));
@@ -324,7 +324,7 @@ public final class MainMenuScreen extends UiHelper
         {
             if (i == splitIndex && hasScrollBar)
             {
-                g.setClip(0, itemsPosition, screenWidth, cursor - itemsPosition);
+                g.setClip(0, itemsPosition, screenWidth, contentHeight - itemsPosition);
                 itemsPosition -= scrollOffset;
                 itemWidth -= 10;
             }
@@ -346,7 +346,7 @@ public final class MainMenuScreen extends UiHelper
 
         if (hasScrollBar)
         {
-            drawScrollBar(g, upperHeight, cursor - upperHeight, scrollOffset, cursor - upperHeight, totalItemsHeight);
+            drawScrollBar(g, upperHeight, contentHeight - upperHeight, scrollOffset, contentHeight - upperHeight, totalItemsHeight);
         }
 
         if (items[selected].submenu != null)
@@ -363,7 +363,7 @@ public final class MainMenuScreen extends UiHelper
         }
         else
         {
-            switch (pageIndex)
+            switch (keyAction)
             {
 
                 case -7:
@@ -382,7 +382,7 @@ public final class MainMenuScreen extends UiHelper
                 case 1:
                     if (hasScrollUp)
                     {
-                        scrollOffset -= cursor - upperHeight - getGlyphHeight(1);
+                        scrollOffset -= contentHeight - upperHeight - getGlyphHeight(1);
                     }
                     else
                     {
@@ -405,7 +405,7 @@ public final class MainMenuScreen extends UiHelper
                 case 6:
                     if (canScrollDown)
                     {
-                        scrollOffset += cursor - upperHeight - getGlyphHeight(1);
+                        scrollOffset += contentHeight - upperHeight - getGlyphHeight(1);
                     }
                     else
                     {

@@ -94,8 +94,8 @@ public class MenuItem extends UiHelper {
 	public final void drawCard(Graphics g, int x, int y, int badgeX, boolean showLabel) {
 		int cardImage = this.imageId + 21;
 		this.drawImageAnchored(g, cardImage, x, y + 1, 17);
-		// Marker 63 blinks: it is drawn while cacheClock / 10 is even, so 10 ticks on and 10 off.
-		if (this.animated && cacheClock / 10 % 2 == 0) {
+		// Marker 63 blinks: it is drawn while screenTicks / 10 is even, so 10 ticks on and 10 off.
+		if (this.animated && screenTicks / 10 % 2 == 0) {
 			this.drawImageAnchored(g, 63, badgeX, y + 2, 24);
 		}
 
@@ -130,9 +130,9 @@ public class MenuItem extends UiHelper {
 		x -= iconWidth;
 		y -= iconHeight;
 		if (this.bobbing) {
-			// The lift is max(0, 3 - |cacheClock % 20 - 3|): 1, 2, 3, 2 and 1 pixels for phases 1
+			// The lift is max(0, 3 - |screenTicks % 20 - 3|): 1, 2, 3, 2 and 1 pixels for phases 1
 			// to 5, and 0 for the rest.
-			y -= Math.max(0, 3 - Math.abs(cacheClock % 20 - 3));
+			y -= Math.max(0, 3 - Math.abs(screenTicks % 20 - 3));
 		}
 
 		this.drawImageAnchored(g, 62, x, y, 20);
@@ -146,7 +146,7 @@ public class MenuItem extends UiHelper {
 		// FIRE (action 8) runs the bound command and returns true. Any other key only refreshes
 		// the soft keys when this row is highlighted, and returns false so the caller can handle
 		// the key.
-		if (pageIndex == 8) {
+		if (keyAction == 8) {
 			this.handleCommand(this.commandId);
 			return true;
 		}

@@ -17,7 +17,7 @@ public final class ModeToggle extends MenuItem {
 
 	/** FIRE switches the value and saves the record. Other keys set the soft keys. */
 	public final boolean handleAction() {
-		if (pageIndex == 8) {
+		if (keyAction == 8) {
 			recordData[index] = (byte) (recordData[index] != 0 ? 0 : 1);
 			showState();
 			saveRecord();

@@ -27,7 +27,7 @@ public final class OptionMenu extends UiHelper
 		}
 		maxWidth += 10;
 		int menuHeight = 10 + items.length * hh;
-		int y = cursor - menuHeight - 2;
+		int y = contentHeight - menuHeight - 2;
 		g.setColor(16777215);
 		g.fillRect(6, y, maxWidth, menuHeight);
 		g.setColor(scrollFillColor);
@@ -55,7 +55,7 @@ public final class OptionMenu extends UiHelper
 
 	public final boolean moveSelection()
 	{
-		switch (pageIndex)
+		switch (keyAction)
 		{
 		case 1:
 			selectedIndex = (selectedIndex + items.length - 1) % items.length;

@@ -13,7 +13,7 @@ public final class SnapshotTaker
         try
         {
             return videoControl.getSnapshot("width=" + UiHelper.screenWidth +
-                "&height=" + UiHelper.cursor);
+                "&height=" + UiHelper.contentHeight);
         }
         catch (SecurityException e)
         {

@@ -23,11 +23,11 @@ public final class SplashScreen extends UiHelper
     public final void paint(Graphics g)
     {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, screenWidth, cursor);
+        g.fillRect(0, 0, screenWidth, contentHeight);
 
         if (splashImage != null)
         {
-            g.drawImage(splashImage, screenWidth / 2, (headerHeight + cursor) / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(splashImage, screenWidth / 2, (headerHeight + contentHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         drawHeader(g, getString(19));
@@ -48,7 +48,7 @@ public final class SplashScreen extends UiHelper
             }
             else
             {
-                switch (pageIndex)
+                switch (keyAction)
                 {
 
                     case -7:
@@ -66,7 +66,7 @@ public final class SplashScreen extends UiHelper
         }
         else
         {
-            switch (pageIndex)
+            switch (keyAction)
             {
 
                 case -7:

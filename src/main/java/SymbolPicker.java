@@ -18,7 +18,7 @@ public final class SymbolPicker extends UiHelper
         int step = Math.min(1, (screenWidth - 2 - 7 * textSize) / (7 * 2 + 2));
         int width = columns * (textSize + 2 * step) + 2 * step;
         int height = (symbolCount + columns - 1) / columns * (textSize + 2 * step) + 2 * step;
-        int y = cursor - height - 2;
+        int y = contentHeight - height - 2;
         int x = (screenWidth - width) / 2;
 
         g.setColor(0xFFFFFF);
@@ -54,7 +54,7 @@ public final class SymbolPicker extends UiHelper
 
     public final boolean moveSelection()
     {
-        switch (pageIndex)
+        switch (keyAction)
         {
 
             case 2:

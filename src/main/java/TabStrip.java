@@ -78,7 +78,7 @@ public final class TabStrip extends MenuItem
         }
         else
         {
-            switch (pageIndex)
+            switch (keyAction)
             {
 
                 case 2:

@@ -47,7 +47,7 @@ public final class TextEditScreen extends UiHelper {
 
 	public final void paint(Graphics g) {
 		g.setColor(16777215); // White bg
-		g.fillRect(0, 0, screenWidth, cursor);
+		g.fillRect(0, 0, screenWidth, contentHeight);
 
 		drawHeader(g, title);
 
@@ -56,11 +56,11 @@ public final class TextEditScreen extends UiHelper {
 			lineHeight = Math.max(lineHeight, 21);
 		}
 
-		// Lines fit between the header and the top of the soft-key strip. For example, cursor 300,
+		// Lines fit between the header and the top of the soft-key strip. For example, contentHeight 300,
 		// headerHeight 30 and lineHeight 15 give 17 lines and a pitch of 15. The area must hold at
 		// least one line, since visibleLines is a divisor.
-		int visibleLines = (cursor - headerHeight - 1) / lineHeight;
-		int linePitch = (cursor - headerHeight - 1) / visibleLines;
+		int visibleLines = (contentHeight - headerHeight - 1) / lineHeight;
+		int linePitch = (contentHeight - headerHeight - 1) / visibleLines;
 
 		boolean fits = false;
 		wrappedLines = null;
@@ -96,7 +96,7 @@ public final class TextEditScreen extends UiHelper {
 
 		// During the multi-tap window the caret steps back onto the character still being cycled.
 		// It is then drawn as a box around that character.
-		if (editor.multiTapDeadline >= cacheClock) {
+		if (editor.multiTapDeadline >= screenTicks) {
 			cursorColumn--;
 		}
 
@@ -115,7 +115,7 @@ public final class TextEditScreen extends UiHelper {
 			if (line == cursorLine) {
 				g.setColor(scrollFillColor);
 				int caretW = 1;
-				if (editor.multiTapDeadline >= cacheClock) {
+				if (editor.multiTapDeadline >= screenTicks) {
 					caretW = getCharWidth(wrappedLines[line].charAt(cursorColumn), 1) + 2;
 				}
 				g.fillRect(measureText(wrappedLines[line].substring(0, cursorColumn), 1), lineY,
@@ -128,7 +128,7 @@ public final class TextEditScreen extends UiHelper {
 		}
 
 		if (fallbackActive) {
-			this.drawScrollBar(g, headerHeight, cursor - headerHeight, scrollOffset, visibleLines, wrappedLines.length);
+			this.drawScrollBar(g, headerHeight, contentHeight - headerHeight, scrollOffset, visibleLines, wrappedLines.length);
 		}
 
 		if (charPicker != null) {
@@ -150,7 +150,7 @@ public final class TextEditScreen extends UiHelper {
 		if (charPicker != null) {
 			GridPicker picker = charPicker;
 			boolean pickerConsumed = false;
-			switch (GridPicker.pageIndex) {
+			switch (GridPicker.keyAction) {
 			case 1:
 				pickerConsumed = true;
 				// The grid has 50 cells in rows of 10, and moves wrap: UP from cell 3 gives (3 +
@@ -172,7 +172,7 @@ public final class TextEditScreen extends UiHelper {
 			}
 
 			if (!pickerConsumed) {
-				switch (pageIndex) {
+				switch (keyAction) {
 				case -7:
 					charPicker = null;
 					break;
@@ -182,13 +182,13 @@ public final class TextEditScreen extends UiHelper {
 					editor.text = editor.text.substring(0, editor.cursor) + (char) (64367 + charPicker.selected)
 							+ editor.text.substring(editor.cursor);
 					editor.cursor++;
-					editor.multiTapDeadline = cacheClock - 1;
+					editor.multiTapDeadline = screenTicks - 1;
 					charPicker = null;
 				}
 			}
 		} else if (overlay != null) {
 			if (!overlay.moveSelection()) {
-				switch (pageIndex) {
+				switch (keyAction) {
 				case -7:
 					overlay = null;
 					break;
@@ -197,14 +197,14 @@ public final class TextEditScreen extends UiHelper {
 					overlay = null;
 				}
 			}
-		} else if (!editor.handleKey(pageIndex)) {
-			switch (pageIndex) {
+		} else if (!editor.handleKey(keyAction)) {
+			switch (keyAction) {
 			case 1:
 			case 6:
 				// UP and DOWN reach here only when the editor returns false. The caret's pixel x
 				// is carried to the adjacent line.
 				int cursorX = measureText(wrappedLines[cursorLine].substring(0, cursorColumn), 1);
-				mapCharCode(cursorLine + (pageIndex == 1 ? -1 : +1), cursorX);
+				mapCharCode(cursorLine + (keyAction == 1 ? -1 : +1), cursorX);
 				break;
 			case -6:
 				if (currentMenu == 10) {

@@ -37,17 +37,17 @@ public final class TextListScreen extends UiHelper
     public final void paint(Graphics g)
     {
         g.setColor(0xFFFFFF);
-        g.fillRect(0, 0, screenWidth, cursor);
+        g.fillRect(0, 0, screenWidth, contentHeight);
         drawHeader(g, title);
         int lineHeight = getGlyphHeight(1) + 1;
         boolean hasScroll = false;
         int lineCount = lines.length;
         int height = 1 + lineCount * lineHeight;
 
-        if (height > cursor - headerHeight)
+        if (height > contentHeight - headerHeight)
         {
             hasScroll = true;
-            lineCount = (cursor - 1 - headerHeight) / lineHeight;
+            lineCount = (contentHeight - 1 - headerHeight) / lineHeight;
             height = 1 + lineCount * lineHeight;
 
             if (scroll + lineCount > lines.length)
@@ -58,7 +58,7 @@ public final class TextListScreen extends UiHelper
             scroll = 0;
         }
 
-        int y = (cursor - height + headerHeight) / 2;
+        int y = (contentHeight - height + headerHeight) / 2;
 
         if (hasScroll)
         {
@@ -77,10 +77,10 @@ public final class TextListScreen extends UiHelper
     public final void onHide()
     {
         // A held key takes precedence over the last pressed one
-        int key = pageOffset;
+        int key = heldKey;
         if (key == 0)
         {
-            key = pageIndex;
+            key = keyAction;
         }
 
         switch (key)

@@ -34,7 +34,7 @@ public final class ToggleBar extends MenuItem
 
     public final boolean handleAction()
     {
-        switch (pageIndex)
+        switch (keyAction)
         {
 
             case 2:

@@ -14,23 +14,21 @@ import javax.microedition.rms.RecordStore;
 
 public class UiHelper {
 
-	public static GameCanvas currentScreen;
-
 	public static int screenWidth = 240;
 
-	public static int menuMode = 0;
+	public static int canvasHeight = 0;
 
-	public static int cursor;
+	public static int contentHeight;
 
-	public static int pageOffset;
+	public static int heldKey;
 
-	public static int pageIndex;
+	public static int keyAction;
 
-	public static int tickCount;
+	public static int lastKeyCode;
 
-	public static int timerValue;
+	public static int leftPressCount;
 
-	public static int lastTick;
+	public static int rightPressCount;
 
 	private static Font arial = Font.getDefaultFont();
 
@@ -43,15 +41,13 @@ public class UiHelper {
 	public static int pendingCommand;
 
 	public static byte[] recordData;
-	public static int cacheClock;
+	public static int screenTicks;
 
 	private static String[] stringTable;
 
 	public static String[] lastLabels = new String[3];
 
 	public static void loadResources() {
-		currentScreen = Application.canvas;
-
 		recordData = new byte[907];
 
 		try {
@@ -482,7 +478,7 @@ public class UiHelper {
 			if (imageCacheIds[i] == id && imageCache[i] != null
 					&& (color < 0 || color == imageCacheColors[i])) {
 
-				imageCacheStamps[i] = cacheClock;
+				imageCacheStamps[i] = screenTicks;
 				return imageCache[i];
 			}
 
@@ -550,7 +546,7 @@ public class UiHelper {
 
 		// Saving somewhere
 		imageCacheIds[freeSlot] = id;
-		imageCacheStamps[freeSlot] = cacheClock;
+		imageCacheStamps[freeSlot] = screenTicks;
 
 		return imageCache[freeSlot];
 	}
@@ -1195,8 +1191,8 @@ public class UiHelper {
 	// exit first
 	private static boolean openUrl(String url) {
 		try {
-			pageOffset = 0;
-			pageIndex = 0;
+			heldKey = 0;
+			keyAction = 0;
 
 			if (!Application.instance.platformRequest(url)) {
 				return true;

@@ -8,10 +8,10 @@ public class InputFieldTest {
 
 	// One press of key (translated to action) at the current tick
 	private void key(int key, int action) {
-		UiHelper.tickCount = key;
-		UiHelper.pageIndex = action;
+		UiHelper.lastKeyCode = key;
+		UiHelper.keyAction = action;
 		field.handleKey(action);
-		UiHelper.pageIndex = 0;
+		UiHelper.keyAction = 0;
 	}
 
 	private void digit(char c) {
@@ -19,7 +19,7 @@ public class InputFieldTest {
 	}
 
 	private void ticks(int n) {
-		UiHelper.cacheClock += n;
+		UiHelper.screenTicks += n;
 	}
 
 	@Test
@@ -57,11 +57,11 @@ public class InputFieldTest {
 	public void holdingADigitGivesTheDigit() {
 		field.latinMode = true;
 		digit('5');
-		UiHelper.pageOffset = '5';
+		UiHelper.heldKey = '5';
 		GameCanvas.lastKeyTime = System.currentTimeMillis() - 600;
 		ticks(1);
 		field.handleKey(0);
-		UiHelper.pageOffset = 0;
+		UiHelper.heldKey = 0;
 		assertEquals("5", field.text);
 	}
 
@@ -77,8 +77,8 @@ public class InputFieldTest {
 		key(-7, -7);
 		assertEquals("d", field.text);
 		assertEquals(0, field.cursor);
-		UiHelper.tickCount = -7;
-		UiHelper.pageIndex = -7;
+		UiHelper.lastKeyCode = -7;
+		UiHelper.keyAction = -7;
 		assertFalse("at the start the screen takes the key", field.handleKey(-7));
 		key(-4, 5);
 		assertEquals(1, field.cursor);

@@ -43,7 +43,7 @@ final class Phone {
 	static void press(int... keys) {
 		for (int key : keys) {
 			Application.canvas.keyPressed(key);
-			waitFor(() -> UiHelper.pageIndex == 0);
+			waitFor(() -> UiHelper.keyAction == 0);
 			Application.canvas.keyReleased(key);
 		}
 	}
@@ -52,8 +52,8 @@ final class Phone {
 	static void type(String digits) {
 		for (char c : digits.toCharArray()) {
 			press(c);
-			int clock = UiHelper.cacheClock;
-			waitFor(() -> UiHelper.cacheClock > clock + 11);
+			int clock = UiHelper.screenTicks;
+			waitFor(() -> UiHelper.screenTicks > clock + 11);
 		}
 	}
 
@@ -75,7 +75,7 @@ final class Phone {
 
 	/** Waits until screen menu is built and a tick has passed on it, with no request running. */
 	static void waitForScreen(int menu) {
-		waitFor(() -> UiHelper.currentMenu == menu && GameCanvas.current.menuId == menu && UiHelper.cacheClock > 0
+		waitFor(() -> UiHelper.currentMenu == menu && GameCanvas.current.menuId == menu && UiHelper.screenTicks > 0
 				&& UiHelper.pendingCommand < 0 && !OkApi.busy);
 	}
 

@@ -65,12 +65,12 @@ public class PhotoTest {
 		Phone.waitForScreen(22);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(17);
-		Phone.waitFor(() -> UiHelper.cacheClock > 2);
+		Phone.waitFor(() -> UiHelper.screenTicks > 2);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(20);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(17);
-		Phone.waitFor(() -> UiHelper.cacheClock > 2);
+		Phone.waitFor(() -> UiHelper.screenTicks > 2);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(20);
 		Phone.press(Phone.FIRE, Phone.FIRE);

@@ -31,7 +31,7 @@ public class StartTest {
 	@Test
 	public void b_j2_packHoldsStringsAndFonts() {
 		assertEquals(240, UiHelper.screenWidth);
-		assertEquals(320, UiHelper.menuMode);
+		assertEquals(320, UiHelper.canvasHeight);
 		assertEquals("Login", UiHelper.getString(5));
 		assertTrue(UiHelper.getCharWidth('W', 1) > UiHelper.getCharWidth('i', 1));
 		assertTrue(UiHelper.getCharWidth('\u0416', 1) > 0);

@@ -1,5 +1,5 @@
 // A person as the server describes them: the own user or a friend. findSlot gives the image id
-// of the person's photo, which OkApi fetches into one of the 100 slots of UiHelper.extraImages.
+// of the person's photo, which OkApi fetches into one of the 100 slots of UiHelper.photoBytes.
 public final class CacheSlot {
 	/** Placeholder image id while no photo is loaded. */
 	public static final int PLACEHOLDER = 7;
@@ -43,19 +43,19 @@ public final class CacheSlot {
 	 */
 	public int findSlot() {
 		int oldest = 0;
-		for (int i = 0; i < UiHelper.extraStrings.length; i++) {
-			if (label.equals(UiHelper.extraStrings[i])) {
-				UiHelper.requestTimes[i] = System.currentTimeMillis();
-				return UiHelper.extraImages[i] != null ? 100 + i : PLACEHOLDER;
+		for (int i = 0; i < UiHelper.photoUids.length; i++) {
+			if (label.equals(UiHelper.photoUids[i])) {
+				UiHelper.photoUseTimes[i] = System.currentTimeMillis();
+				return UiHelper.photoBytes[i] != null ? 100 + i : PLACEHOLDER;
 			}
-			if (UiHelper.requestTimes[i] < UiHelper.requestTimes[oldest]) {
+			if (UiHelper.photoUseTimes[i] < UiHelper.photoUseTimes[oldest]) {
 				oldest = i;
 			}
 		}
 		if (UiHelper.recordData[0] != 0) {
-			UiHelper.extraStrings[oldest] = label;
-			UiHelper.extraImages[oldest] = null;
-			UiHelper.requestTimes[oldest] = System.currentTimeMillis();
+			UiHelper.photoUids[oldest] = label;
+			UiHelper.photoBytes[oldest] = null;
+			UiHelper.photoUseTimes[oldest] = System.currentTimeMillis();
 			// The picture of the slot's former person leaves the image cache
 			for (int i = 0; UiHelper.imageCache != null && i < UiHelper.imageCache.length; i++) {
 				if (UiHelper.imageCacheIds[i] == 100 + oldest) {

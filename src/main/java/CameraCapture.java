@@ -61,7 +61,7 @@ public final class CameraCapture extends UiHelper
 			catch (Throwable t) {}
 			if (data != null && data.length > 0)
 			{
-				sessionBuffer = data;
+				snapshotData = data;
 				pendingCommand = 20;
 			}
 			else

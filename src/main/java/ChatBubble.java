@@ -13,7 +13,7 @@ public final class ChatBubble extends ItemRow
 
     public ChatBubble(Hashtable data)
     {
-        this.item = (CacheSlot)cacheMap.get(data.get("from"));
+        this.item = (CacheSlot)people.get(data.get("from"));
         this.messageId = (String)data.get("id");
         this.time = (String)data.get("time");
         this.lines = wrapText(encodeSmileys((String)data.get("text")), screenWidth - 30, 1);

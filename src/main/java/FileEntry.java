@@ -59,8 +59,8 @@ public final class FileEntry extends MenuItem
 
 
                     case 8:
-                        lastUrl = path;
-                        sessionBuffer = null;
+                        pickedFileUrl = path;
+                        snapshotData = null;
                         OkApi.queueRequest(11, 0, (submenu.selectedIndex == 0 ? null : "application"));
                         this.submenu = null;
                         break;

@@ -77,7 +77,7 @@ public final class GameCanvas extends BaseCanvas {
 			screenType = 1;
 			break;
 		case 3:
-			TextListScreen.showById(13, 14, 17, TextListScreen.soundOn ? 7 : 0, -1, -1);
+			TextListScreen.showById(13, 14, 17, TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 4:
@@ -119,17 +119,17 @@ public final class GameCanvas extends BaseCanvas {
 			break;
 		case 27:
 			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(91), 17,
-					TextListScreen.soundOn ? 7 : 0, -1, -1);
+					TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 28:
 			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(92), 17,
-					TextListScreen.soundOn ? 7 : 0, -1, -1);
+					TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 29:
 			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(93), 17,
-					TextListScreen.soundOn ? 7 : 0, -1, -1);
+					TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 6: {
@@ -138,7 +138,7 @@ public final class GameCanvas extends BaseCanvas {
 			// "Error <1>: <2>" with code 5 and message "x" becomes "Error 5: x".
 			message = TextListScreen.replaceAll(message, "<1>", OkApi.getField("error_code"));
 			message = TextListScreen.replaceAll(message, "<2>", OkApi.getField("error_msg"));
-			TextListScreen.show(TextListScreen.getString(13), message, 17, TextListScreen.soundOn ? 7 : 0, -1, -1);
+			TextListScreen.show(TextListScreen.getString(13), message, 17, TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		}
@@ -152,12 +152,12 @@ public final class GameCanvas extends BaseCanvas {
 		}
 		case 30:
 			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(94), 17,
-					TextListScreen.soundOn ? 7 : 0, -1, -1);
+					TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 31:
 			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(95), 17,
-					TextListScreen.soundOn ? 7 : 0, -1, -1);
+					TextListScreen.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 32:

@@ -22,7 +22,7 @@ public class ItemRow extends MenuItem
 
 	private void loadItem(String key)
 	{
-		item = (CacheSlot) cacheMap.get(key);
+		item = (CacheSlot) people.get(key);
 		switch (currentMenu)
 		{
 		case 7:

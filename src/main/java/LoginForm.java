@@ -19,7 +19,7 @@ public final class LoginForm extends UiHelper
 
 	public final void update()
 	{
-		soundOn = false;
+		loggedIn = false;
 		GameCanvas.frameRate = 0;
 		fieldWidth = screenWidth * 3 / 4;
 		if (usernameField == null)

@@ -35,12 +35,12 @@ public final class MainMenuScreen extends UiHelper
                 addItem(new ItemRow(userId));
                 addItem(new MenuItem(getString(19), 22, 22));
                 String f = getString(18);
-                String g = replaceWithInt(f, "<1>", cachedItems.size());
+                String g = replaceWithInt(f, "<1>", friendUids.size());
                 String h = replaceWithInt(g, "<2>", presentCount);
                 addItem(new MenuItem(h, 34, 9));
-                addItem(new MenuItem(getString(21), 20, 11, vibrateOn, vibrateOn ? 0xff0000 : 0x000000));
+                addItem(new MenuItem(getString(21), 20, 11, birthdayToday, birthdayToday ? 0xff0000 : 0x000000));
                 addItem(new MenuItem(getString(22), 23, 12));
-                addItem(new MenuItem(getString(20) + (friendCount > 0 ? (" (" + friendCount + ")") : ""), 25, 13, false, friendCount > 0 ? 0xff0000 : 0x000000));
+                addItem(new MenuItem(getString(20) + (newMessagesCount > 0 ? (" (" + newMessagesCount + ")") : ""), 25, 13, false, newMessagesCount > 0 ? 0xff0000 : 0x000000));
                 addItem(new MenuItem(getString(66), 38, 21));
                 addItem(new MenuItem(getString(96), 26, 32));
                 break;
@@ -53,9 +53,9 @@ public final class MainMenuScreen extends UiHelper
 
                 addItem(new ToggleBar());
 
-                for (int i = 0; i < cachedItems.size(); i++)
+                for (int i = 0; i < friendUids.size(); i++)
                 {
-                    ItemRow newItem = new ItemRow((String)cachedItems.elementAt(i));
+                    ItemRow newItem = new ItemRow((String)friendUids.elementAt(i));
 
                     if (ToggleBar.firstSelected || newItem.item.hits != 0)
                     {
@@ -79,9 +79,9 @@ public final class MainMenuScreen extends UiHelper
                     // On to the next day of the window, months at their real length
                     calendar.setTime(new Date(calendar.getTime().getTime() + 24L * 3600 * 1000));
 
-                    for (int j = 0; j < cachedItems.size(); j++)
+                    for (int j = 0; j < friendUids.size(); j++)
                     {
-                        CacheSlot caches = (CacheSlot)cacheMap.get(cachedItems.elementAt(j));
+                        CacheSlot caches = (CacheSlot)people.get(friendUids.elementAt(j));
                         if (caches.limit == c && caches.count == m)
                         {
                             addItem(new ItemRow(caches.label, i == 0));
@@ -112,9 +112,9 @@ public final class MainMenuScreen extends UiHelper
                 GameCanvas.screenMode = 1;
                 title = getString(75);
 
-                for (int i = 0; i < pendingRequests.size(); i++)
+                for (int i = 0; i < threads.size(); i++)
                 {
-                    addItem(new ChatThreadItem((Hashtable)pendingRequests.elementAt(i)));
+                    addItem(new ChatThreadItem((Hashtable)threads.elementAt(i)));
                 }
 
                 if (items.length == 1)
@@ -130,9 +130,9 @@ public final class MainMenuScreen extends UiHelper
                 title = getString(20);
                 addItem(new ItemRow(refUserId));
                 splitIndex = 2;
-                for (int i = completedRequests.size() - 1; i >= 0; i--)
+                for (int i = messages.size() - 1; i >= 0; i--)
                 {
-                    addItem(new ChatBubble((Hashtable)completedRequests.elementAt(i)));
+                    addItem(new ChatBubble((Hashtable)messages.elementAt(i)));
                 }
 
                 break;

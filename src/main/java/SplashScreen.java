@@ -12,7 +12,7 @@ public final class SplashScreen extends UiHelper
         GameCanvas.screenMode = 2;
         try
         {
-            splashImage = Image.createImage(sessionBuffer, 0, sessionBuffer.length);
+            splashImage = Image.createImage(snapshotData, 0, snapshotData.length);
         }
         catch (Exception ex)
         {
@@ -57,7 +57,7 @@ public final class SplashScreen extends UiHelper
 
 
                     case 8:
-                        lastUrl = null;
+                        pickedFileUrl = null;
                         OkApi.queueRequest(11, 0, (subPanel.selectedIndex == 0 ? null : "application"));
                         subPanel = null;
                         break;

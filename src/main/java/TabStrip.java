@@ -9,7 +9,7 @@ public final class TabStrip extends MenuItem
     public TabStrip()
     {
         addTab(new MenuItem(getString(24), 35, 7));
-        addTab(new MenuItem(getString(20), 25, 13, friendCount, true));
+        addTab(new MenuItem(getString(20), 25, 13, newMessagesCount, true));
         addTab(new MenuItem(replaceAll(getString(48), "<1>", ""), 36, 108, notificationsCount, true));
         addTab(new MenuItem(replaceAll(getString(47), "<1>", ""), 30, 107, discussionsCount));
         addTab(new MenuItem(replaceAll(getString(45), "<1>", ""), 21, 105, guestsCount));

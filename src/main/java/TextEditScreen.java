@@ -1,5 +1,5 @@
 /*
- * Shows an editable, word-wrapped text buffer for menu 8, which edits a value from cacheMap, and
+ * Shows an editable, word-wrapped text buffer for menu 8, which edits a value from people, and
  * menu 10, which writes new text with the recipient in the title. paint re-wraps editor.text on
  * every frame and records wrappedLines, cursorLine and cursorColumn, which onHide later reads for
  * up and down moves. onHide sends each key to an open overlay first, otherwise to the InputField,
@@ -23,8 +23,8 @@ public final class TextEditScreen extends UiHelper {
 	public final void update() {
 		switch (currentMenu) {
 		case 8:
-			// The entry for userId must exist in cacheMap. A null origin starts an empty buffer.
-			CacheSlot cached = (CacheSlot) cacheMap.get(userId);
+			// The entry for userId must exist in people. A null origin starts an empty buffer.
+			CacheSlot cached = (CacheSlot) people.get(userId);
 			editor = new InputField(cached.origin != null ? cached.origin : "");
 			title = getString(26);
 			scrollOffset = 0;
@@ -33,7 +33,7 @@ public final class TextEditScreen extends UiHelper {
 			return;
 		case 10:
 			editor = new InputField();
-			CacheSlot recCache = (CacheSlot) cacheMap.get(refUserId);
+			CacheSlot recCache = (CacheSlot) people.get(refUserId);
 			String recName = recCache.description + " " + recCache.group;
 			title = replaceAll(getString(30), "<1>", recName + "");
 			scrollOffset = 0;

@@ -581,7 +581,7 @@ public class UiHelper {
 
 	private static byte[] getResourceBytes(int id) {
 		if (id >= 100) {
-			return extraImages[id - 100];
+			return photoBytes[id - 100];
 		}
 
 		if (resourceOffsets == null) {
@@ -1145,23 +1145,23 @@ public class UiHelper {
 		drawText(g, txt, x, y, Graphics.LEFT | Graphics.TOP, fontId);
 	}
 
-	public static long[] requestTimes = new long[100];
+	public static long[] photoUseTimes = new long[100];
 
 	protected static String userId;
 
-	public static byte[][] extraImages = new byte[100][];
+	public static byte[][] photoBytes = new byte[100][];
 
-	public static String[] extraStrings = new String[100];
+	public static String[] photoUids = new String[100];
 
-	protected static Vector cachedItems;
+	protected static Vector friendUids;
 
-	protected static Hashtable cacheMap;
+	protected static Hashtable people;
 
 	protected static String refUserId;
 
 	public static int presentCount;
 
-	public static int friendCount;
+	public static int newMessagesCount;
 
 	public static int guestsCount;
 
@@ -1173,19 +1173,19 @@ public class UiHelper {
 
 	public static int activitiesCount;
 
-	public static boolean soundOn;
+	public static boolean loggedIn;
 
-	public static boolean vibrateOn;
+	public static boolean birthdayToday;
 
-	public static byte[] sessionBuffer;
+	public static byte[] snapshotData;
 
-	public static String lastUrl;
+	public static String pickedFileUrl;
 
 	public static long lastSyncTime;
 
 	public static long lastRefreshTime;
 
-	public static Vector pendingRequests, completedRequests;
+	public static Vector threads, messages;
 
 	// Returns true if the request was handled without the MIDlet having to
 	// exit first

@@ -32,8 +32,8 @@ public class FriendsTest {
 	}
 
 	static int slotOf(String uid) {
-		for (int i = 0; i < UiHelper.extraStrings.length; i++)
-			if (uid.equals(UiHelper.extraStrings[i])) return i;
+		for (int i = 0; i < UiHelper.photoUids.length; i++)
+			if (uid.equals(UiHelper.photoUids[i])) return i;
 		return -1;
 	}
 
@@ -82,7 +82,7 @@ public class FriendsTest {
 		for (int i = 0; i < offsets.length; i++) {
 			Calendar day = Calendar.getInstance();
 			day.setTime(new Date(System.currentTimeMillis() + offsets[i] * 24L * 3600 * 1000));
-			CacheSlot friend = (CacheSlot) UiHelper.cacheMap.get(UiHelper.cachedItems.elementAt(i));
+			CacheSlot friend = (CacheSlot) UiHelper.people.get(UiHelper.friendUids.elementAt(i));
 			friend.limit = day.get(Calendar.DAY_OF_MONTH);
 			friend.count = day.get(Calendar.MONTH) + 1;
 		}
@@ -90,7 +90,7 @@ public class FriendsTest {
 		Phone.waitForScreen(11);
 		assertEquals("Boris,", names());
 		assertFalse(((ItemRow) Phone.menu().items[1]).animated);
-		((CacheSlot) UiHelper.cacheMap.get("u2")).count += 6;
+		((CacheSlot) UiHelper.people.get("u2")).count += 6;
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);
 		MenuTest.open(11);
@@ -102,7 +102,7 @@ public class FriendsTest {
 
 	@Test
 	public void c_j19_photosOffFetchNothing() {
-		assertEquals(CacheSlot.PLACEHOLDER, ((CacheSlot) UiHelper.cacheMap.get("u2")).findSlot());
+		assertEquals(CacheSlot.PLACEHOLDER, ((CacheSlot) UiHelper.people.get("u2")).findSlot());
 		assertEquals(0, photoRequests());
 	}
 
@@ -132,20 +132,20 @@ public class FriendsTest {
 		Phone.waitForScreen(9);
 		Phone.press(Phone.DOWN);
 		Phone.waitFor(() -> Phone.server.log.contains("photo of u2"));
-		Phone.waitFor(() -> slotOf("u2") >= 0 && UiHelper.extraImages[slotOf("u2")] != null);
+		Phone.waitFor(() -> slotOf("u2") >= 0 && UiHelper.photoBytes[slotOf("u2")] != null);
 		assertEquals(40, UiHelper.getImageWidth(100 + slotOf("u2")));
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);
 
-		CacheSlot boris = (CacheSlot) UiHelper.cacheMap.get("u2");
+		CacheSlot boris = (CacheSlot) UiHelper.people.get("u2");
 
 		for (int i = 0; i < 100; i++) {
-			UiHelper.extraStrings[i] = "x" + i;
-			UiHelper.requestTimes[i] = 1000 + i;
+			UiHelper.photoUids[i] = "x" + i;
+			UiHelper.photoUseTimes[i] = 1000 + i;
 		}
-		UiHelper.requestTimes[0] = System.currentTimeMillis();
+		UiHelper.photoUseTimes[0] = System.currentTimeMillis();
 		assertEquals(CacheSlot.PLACEHOLDER, boris.findSlot());
-		assertEquals("u2", UiHelper.extraStrings[1]);
+		assertEquals("u2", UiHelper.photoUids[1]);
 		Phone.waitFor(() -> boris.findSlot() == 101);
 	}
 }

@@ -20,7 +20,7 @@ public class LoginTest {
 		assertEquals("u1", UiHelper.userId);
 		assertEquals("login anna -> session " + OkApi.sessionKey, Phone.server.log.get(0));
 		assertEquals("data for u1", Phone.server.log.get(1));
-		assertEquals(6, UiHelper.cachedItems.size());
+		assertEquals(6, UiHelper.friendUids.size());
 
 		// What the next start reads: the record, and the login form built from it
 		LoginForm.usernameField = null;

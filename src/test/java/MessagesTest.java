@@ -49,14 +49,14 @@ public class MessagesTest {
 		assertEquals("u3", ((ChatThreadItem) Phone.menu().items[2]).item.label);
 		assertEquals(3, Phone.menu().items.length - 1);
 
-		java.util.Vector threads = UiHelper.pendingRequests;
-		UiHelper.pendingRequests = new java.util.Vector();
+		java.util.Vector threads = UiHelper.threads;
+		UiHelper.threads = new java.util.Vector();
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);
 		MenuTest.open(13);
 		Phone.waitForScreen(13);
 		assertTrue("text 89", Phone.menu().items[1] instanceof WrappedTextItem);
-		UiHelper.pendingRequests = threads;
+		UiHelper.threads = threads;
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);
 	}

@@ -76,7 +76,7 @@ public class PhotoTest {
 		Phone.press(Phone.FIRE, Phone.FIRE);
 		Phone.waitForScreen(29);
 		assertEquals("PNG", lastUpload().kind);
-		assertEquals(UiHelper.sessionBuffer.length, lastUpload().size);
+		assertEquals(UiHelper.snapshotData.length, lastUpload().size);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(7);
 

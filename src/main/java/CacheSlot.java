@@ -1,39 +1,39 @@
-// A person as the server describes them: the own user or a friend. findSlot gives the image id
+// A person as the server describes them: the own user or a friend. photoImageId gives the image id
 // of the person's photo, which OkApi fetches into one of the 100 slots of UiHelper.photoBytes.
 public final class CacheSlot {
 	/** Placeholder image id while no photo is loaded. */
 	public static final int PLACEHOLDER = 7;
 
-	/** uid */
-	public String label;
+	/** The person's id. */
+	public String uid;
 	/** First name. */
-	public String description;
+	public String firstName;
 	/** Last name. */
-	public String group;
+	public String lastName;
 	/** Online state: 0 offline, 1 to 3 the ways of being online. */
-	public int hits;
+	public int online;
 	/** Pinned by the user (icon 11, else 12). */
 	public boolean pinned;
 	/** Status text. */
-	public String origin;
+	public String status;
 	/** Birthday: day of the month. */
-	public int limit;
+	public int birthDay;
 	/** Birthday: month, 1 to 12. */
-	public int count;
+	public int birthMonth;
 	/** Where the person is from. */
-	public String source;
+	public String location;
 
 	/** fields: uid, first name, last name, online state, pinned, birthday day, month, from, status. */
 	public CacheSlot(String[] fields) {
-		label = fields[0];
-		description = fields[1];
-		group = fields[2];
-		hits = Integer.parseInt(fields[3]);
+		uid = fields[0];
+		firstName = fields[1];
+		lastName = fields[2];
+		online = Integer.parseInt(fields[3]);
 		pinned = fields[4].equals("1");
-		limit = Integer.parseInt(fields[5]);
-		count = Integer.parseInt(fields[6]);
-		source = fields[7];
-		origin = fields.length > 8 ? fields[8] : null;
+		birthDay = Integer.parseInt(fields[5]);
+		birthMonth = Integer.parseInt(fields[6]);
+		location = fields[7];
+		status = fields.length > 8 ? fields[8] : null;
 	}
 
 	/**
@@ -41,10 +41,10 @@ public final class CacheSlot {
 	 * photos are switched on (recordData[0]) a missing photo is fetched into the least recently
 	 * used slot.
 	 */
-	public int findSlot() {
+	public int photoImageId() {
 		int oldest = 0;
 		for (int i = 0; i < UiHelper.photoUids.length; i++) {
-			if (label.equals(UiHelper.photoUids[i])) {
+			if (uid.equals(UiHelper.photoUids[i])) {
 				UiHelper.photoUseTimes[i] = System.currentTimeMillis();
 				return UiHelper.photoBytes[i] != null ? 100 + i : PLACEHOLDER;
 			}
@@ -53,7 +53,7 @@ public final class CacheSlot {
 			}
 		}
 		if (UiHelper.recordData[0] != 0) {
-			UiHelper.photoUids[oldest] = label;
+			UiHelper.photoUids[oldest] = uid;
 			UiHelper.photoBytes[oldest] = null;
 			UiHelper.photoUseTimes[oldest] = System.currentTimeMillis();
 			// The picture of the slot's former person leaves the image cache
@@ -62,7 +62,7 @@ public final class CacheSlot {
 					UiHelper.imageCache[i] = null;
 				}
 			}
-			OkApi.loadPhoto(oldest, label);
+			OkApi.loadPhoto(oldest, uid);
 		}
 		return PLACEHOLDER;
 	}

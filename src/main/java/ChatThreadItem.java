@@ -108,7 +108,7 @@ public final class ChatThreadItem extends ItemRow
         {
 
             case 8:
-                refUserId = item.label;
+                refUserId = item.uid;
                 handleCommand(commandId);
                 return true;
 

@@ -88,7 +88,7 @@ public class ItemRow extends MenuItem
 		if ((visibleMask & 1) != 0)
 		{
 			paintPart(g, 1, 1, y, width);
-			x = getImageWidth(item.findSlot()) + x + 1;
+			x = getImageWidth(item.photoImageId()) + x + 1;
 			thumbBottom = y + partHeight(1);
 		}
 		if ((visibleMask & 2) != 0)
@@ -121,7 +121,7 @@ public class ItemRow extends MenuItem
 		switch (part)
 		{
 		case 1:
-			int resId = item.findSlot();
+			int resId = item.photoImageId();
 			drawImageAnchored(g, resId, x, y, 20);
 			if (animated)
 			{
@@ -136,15 +136,15 @@ public class ItemRow extends MenuItem
 		case 4:
 			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
 			int pulse = screenTicks / 10 % 2;
-			if (userId.compareTo(item.label) == 0 || item.hits == 2)
+			if (userId.compareTo(item.uid) == 0 || item.online == 2)
 			{
 				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, 6);
 			}
-			else if (item.hits == 1)
+			else if (item.online == 1)
 			{
 				drawImageAnchored(g, 15 + pulse, x, y + iconHeight / 2, 6);
 			}
-			else if (item.hits == 3)
+			else if (item.online == 3)
 			{
 				drawImageAnchored(g, 17 + pulse, x, y + iconHeight / 2, 6);
 			}
@@ -154,12 +154,12 @@ public class ItemRow extends MenuItem
 			}
 			g.setColor(0);
 			x = x + getImageWidth(13) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(item.description).append(" ").append(item.group).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(item.firstName).append(" ").append(item.lastName).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
 			break;
 		case 8:
 			if (highlighted)
 			{
-				if (item.label.compareTo(userId) == 0)
+				if (item.uid.compareTo(userId) == 0)
 				{
 					g.setColor(scrollFillColor);
 				}
@@ -181,27 +181,27 @@ public class ItemRow extends MenuItem
 				g.fillRect(x - 4 + i, y + 4 + i, 4 - i, 1);
 			}
 			g.setColor(0);
-			if (item.origin != null)
+			if (item.status != null)
 			{
-				drawEllipsizedText(g, item.origin, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
+				drawEllipsizedText(g, item.status, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
 			}
 			break;
 		case 32:
 			g.setColor(0);
 			int srcH = Math.max(getImageHeight(20), getGlyphHeight(2));
-			drawText(g, new StringBuffer().append("").append(item.source).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
-			int srcW = measureText(new StringBuffer().append("").append(item.source).toString(), 2) + 10;
+			drawText(g, new StringBuffer().append("").append(item.location).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
+			int srcW = measureText(new StringBuffer().append("").append(item.location).toString(), 2) + 10;
 			x += srcW;
 			width -= srcW;
 			y += (partHeight(32) - partHeight(16)) / 2;
-			// falls through to draw the limit line beside the source
+			// falls through to draw the birthday line beside the location
 		case 16:
 			x = x + 4;
 			int textH = Math.max(getImageHeight(20), getGlyphHeight(1));
 			drawImageAnchored(g, 20, x, y + textH / 2, 6);
 			g.setColor(0);
 			x = x + getImageWidth(20) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(item.limit).append(" ").append(getString(32 + item.count - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(item.birthDay).append(" ").append(getString(32 + item.birthMonth - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
 			break;
 		}
 	}
@@ -215,7 +215,7 @@ public class ItemRow extends MenuItem
 		switch (part)
 		{
 		case 1:
-			return getImageHeight(item.findSlot()) + 1;
+			return getImageHeight(item.photoImageId()) + 1;
 		case 2:
 			return getImageHeight(11) + 1;
 		case 4:
@@ -234,7 +234,7 @@ public class ItemRow extends MenuItem
 	{
 		if (keyAction == 8)
 		{
-			refUserId = item.label;
+			refUserId = item.uid;
 			handleCommand(commandId);
 			return true;
 		}

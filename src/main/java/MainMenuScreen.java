@@ -57,7 +57,7 @@ public final class MainMenuScreen extends UiHelper
                 {
                     ItemRow newItem = new ItemRow((String)friendUids.elementAt(i));
 
-                    if (ToggleBar.firstSelected || newItem.item.hits != 0)
+                    if (ToggleBar.firstSelected || newItem.item.online != 0)
                     {
                         addSortedItem(newItem);
                     }
@@ -82,9 +82,9 @@ public final class MainMenuScreen extends UiHelper
                     for (int j = 0; j < friendUids.size(); j++)
                     {
                         CacheSlot caches = (CacheSlot)people.get(friendUids.elementAt(j));
-                        if (caches.limit == c && caches.count == m)
+                        if (caches.birthDay == c && caches.birthMonth == m)
                         {
-                            addItem(new ItemRow(caches.label, i == 0));
+                            addItem(new ItemRow(caches.uid, i == 0));
                         }
                     }
                 }
@@ -238,7 +238,7 @@ public final class MainMenuScreen extends UiHelper
     private void addSortedItem(ItemRow item)
     {
         int position = 0;
-        String s = item.item.description + " " + item.item.group;
+        String s = item.item.firstName + " " + item.item.lastName;
 
         if (items == null)
         {
@@ -248,7 +248,7 @@ public final class MainMenuScreen extends UiHelper
         {
             MenuItem[] temp = new MenuItem[items.length + 1];
 
-            for (position = 2; position < items.length && s.compareTo(((ItemRow)items[position]).item.description + " " + ((ItemRow)items[position]).item.group) > 0; position++)
+            for (position = 2; position < items.length && s.compareTo(((ItemRow)items[position]).item.firstName + " " + ((ItemRow)items[position]).item.lastName) > 0; position++)
             {
             }
 

@@ -23,9 +23,9 @@ public final class TextEditScreen extends UiHelper {
 	public final void update() {
 		switch (currentMenu) {
 		case 8:
-			// The entry for userId must exist in people. A null origin starts an empty buffer.
+			// The entry for userId must exist in people. A null status starts an empty buffer.
 			CacheSlot cached = (CacheSlot) people.get(userId);
-			editor = new InputField(cached.origin != null ? cached.origin : "");
+			editor = new InputField(cached.status != null ? cached.status : "");
 			title = getString(26);
 			scrollOffset = 0;
 			leftAction = 3;
@@ -34,7 +34,7 @@ public final class TextEditScreen extends UiHelper {
 		case 10:
 			editor = new InputField();
 			CacheSlot recCache = (CacheSlot) people.get(refUserId);
-			String recName = recCache.description + " " + recCache.group;
+			String recName = recCache.firstName + " " + recCache.lastName;
 			title = replaceAll(getString(30), "<1>", recName + "");
 			scrollOffset = 0;
 			leftAction = 4;

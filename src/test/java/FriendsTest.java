@@ -20,7 +20,7 @@ public class FriendsTest {
 	static String names() {
 		StringBuilder sb = new StringBuilder();
 		for (MenuItem row : Phone.menu().items)
-			if (row instanceof ItemRow) sb.append(((ItemRow) row).item.description).append(',');
+			if (row instanceof ItemRow) sb.append(((ItemRow) row).item.firstName).append(',');
 		return sb.toString();
 	}
 
@@ -83,14 +83,14 @@ public class FriendsTest {
 			Calendar day = Calendar.getInstance();
 			day.setTime(new Date(System.currentTimeMillis() + offsets[i] * 24L * 3600 * 1000));
 			CacheSlot friend = (CacheSlot) UiHelper.people.get(UiHelper.friendUids.elementAt(i));
-			friend.limit = day.get(Calendar.DAY_OF_MONTH);
-			friend.count = day.get(Calendar.MONTH) + 1;
+			friend.birthDay = day.get(Calendar.DAY_OF_MONTH);
+			friend.birthMonth = day.get(Calendar.MONTH) + 1;
 		}
 		MenuTest.open(11);
 		Phone.waitForScreen(11);
 		assertEquals("Boris,", names());
 		assertFalse(((ItemRow) Phone.menu().items[1]).animated);
-		((CacheSlot) UiHelper.people.get("u2")).count += 6;
+		((CacheSlot) UiHelper.people.get("u2")).birthMonth += 6;
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);
 		MenuTest.open(11);
@@ -102,7 +102,7 @@ public class FriendsTest {
 
 	@Test
 	public void c_j19_photosOffFetchNothing() {
-		assertEquals(CacheSlot.PLACEHOLDER, ((CacheSlot) UiHelper.people.get("u2")).findSlot());
+		assertEquals(CacheSlot.PLACEHOLDER, ((CacheSlot) UiHelper.people.get("u2")).photoImageId());
 		assertEquals(0, photoRequests());
 	}
 
@@ -144,8 +144,8 @@ public class FriendsTest {
 			UiHelper.photoUseTimes[i] = 1000 + i;
 		}
 		UiHelper.photoUseTimes[0] = System.currentTimeMillis();
-		assertEquals(CacheSlot.PLACEHOLDER, boris.findSlot());
+		assertEquals(CacheSlot.PLACEHOLDER, boris.photoImageId());
 		assertEquals("u2", UiHelper.photoUids[1]);
-		Phone.waitFor(() -> boris.findSlot() == 101);
+		Phone.waitFor(() -> boris.photoImageId() == 101);
 	}
 }

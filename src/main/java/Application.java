@@ -44,7 +44,7 @@ public final class Application extends MIDlet implements Runnable {
 					GameCanvas.advanceScreen();
 				}
 			} else {
-				GameCanvas.current.onHide();
+				GameCanvas.current.handleKeys();
 			}
 			// A key pressed while the screen handled the last one waits for the next tick
 			if (UiHelper.keyAction == key) {

@@ -12,7 +12,7 @@ public final class CameraCapture extends UiHelper
 		setLabels(57, 27, -1);
 	}
 
-	public final void onHide()
+	public final void handleKeys()
 	{
 		if (screenTicks == 1)
 		{

@@ -13,7 +13,7 @@ public final class ChatBubble extends ItemRow
 
     public ChatBubble(Hashtable data)
     {
-        this.item = (CacheSlot)people.get(data.get("from"));
+        this.person = (CacheSlot)people.get(data.get("from"));
         this.messageId = (String)data.get("id");
         this.time = (String)data.get("time");
         this.lines = wrapText(encodeSmileys((String)data.get("text")), screenWidth - 30, 1);
@@ -105,8 +105,8 @@ public final class ChatBubble extends ItemRow
         if (keyAction == 8)
         {
             submenu = new OptionMenu();
-            submenu.createImage(52);
-            submenu.createImage(63);
+            submenu.addEntry(52);
+            submenu.addEntry(63);
             return true;
         }
 

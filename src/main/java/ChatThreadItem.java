@@ -11,7 +11,7 @@ public final class ChatThreadItem extends ItemRow
 
     public ChatThreadItem(Hashtable data)
     {
-        this.item = (CacheSlot)people.get(data.get("friend_uid"));
+        this.person = (CacheSlot)people.get(data.get("friend_uid"));
         this.lastMsgTime = (String)data.get("last_msg_time");
         String text = (String)data.get("last_msg_text");
         this.lastMsgText = encodeSmileys(text != null ? text : "");
@@ -108,7 +108,7 @@ public final class ChatThreadItem extends ItemRow
         {
 
             case 8:
-                refUserId = item.uid;
+                refUserId = person.uid;
                 handleCommand(commandId);
                 return true;
 

@@ -76,8 +76,8 @@ public final class FileEntry extends MenuItem
 
                 case 8:
                     this.submenu = new OptionMenu();
-                    this.submenu.createImage(61);
-                    this.submenu.createImage(62);
+                    this.submenu.addEntry(61);
+                    this.submenu.addEntry(62);
                     setLabels(7, 27, -1);
                     return true;
 

@@ -42,7 +42,7 @@ public final class GridPicker extends UiHelper
                 g.fillRect(x1 - step, y1 - step, 20 + 2 * step, 20 + 2 * step);
             }
             g.setColor(0);
-            drawTiledBackground(g, i, x1, y1);
+            drawSmiley(g, i, x1, y1);
         }
     }
 }

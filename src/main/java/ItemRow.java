@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class ItemRow extends MenuItem
 {
-	protected CacheSlot item;
+	protected CacheSlot person;
 	protected int visibleMask;
 	protected int selectedLayout;
 	protected int normalLayout;
@@ -12,7 +12,7 @@ public class ItemRow extends MenuItem
 	public ItemRow(String key, boolean select)
 	{
 		loadItem(key);
-		animated = select;
+		marked = select;
 	}
 
 	public ItemRow(String key)
@@ -22,7 +22,7 @@ public class ItemRow extends MenuItem
 
 	private void loadItem(String key)
 	{
-		item = (CacheSlot) people.get(key);
+		person = (CacheSlot) people.get(key);
 		switch (currentMenu)
 		{
 		case 7:
@@ -88,7 +88,7 @@ public class ItemRow extends MenuItem
 		if ((visibleMask & 1) != 0)
 		{
 			paintPart(g, 1, 1, y, width);
-			x = getImageWidth(item.photoImageId()) + x + 1;
+			x = getImageWidth(person.photoImageId()) + x + 1;
 			thumbBottom = y + partHeight(1);
 		}
 		if ((visibleMask & 2) != 0)
@@ -114,37 +114,37 @@ public class ItemRow extends MenuItem
 
 	protected void paintPart(Graphics g, int part, int x, int y, int width)
 	{
-		if (item == null)
+		if (person == null)
 		{
 			return;
 		}
 		switch (part)
 		{
 		case 1:
-			int resId = item.photoImageId();
+			int resId = person.photoImageId();
 			drawImageAnchored(g, resId, x, y, 20);
-			if (animated)
+			if (marked)
 			{
 				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), 40);
 			}
 			drawBadge(g, x + getImageWidth(resId), y + getImageHeight(resId), 40);
 			break;
 		case 2:
-			drawImageAnchored(g, item.pinned ? 11 : 12, x, y, 20);
+			drawImageAnchored(g, person.pinned ? 11 : 12, x, y, 20);
 			drawBadge(g, x + getImageWidth(11) + 10, y + getImageHeight(11), 40);
 			break;
 		case 4:
 			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
 			int pulse = screenTicks / 10 % 2;
-			if (userId.compareTo(item.uid) == 0 || item.online == 2)
+			if (userId.compareTo(person.uid) == 0 || person.online == 2)
 			{
 				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, 6);
 			}
-			else if (item.online == 1)
+			else if (person.online == 1)
 			{
 				drawImageAnchored(g, 15 + pulse, x, y + iconHeight / 2, 6);
 			}
-			else if (item.online == 3)
+			else if (person.online == 3)
 			{
 				drawImageAnchored(g, 17 + pulse, x, y + iconHeight / 2, 6);
 			}
@@ -154,12 +154,12 @@ public class ItemRow extends MenuItem
 			}
 			g.setColor(0);
 			x = x + getImageWidth(13) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(item.firstName).append(" ").append(item.lastName).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(person.firstName).append(" ").append(person.lastName).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
 			break;
 		case 8:
 			if (highlighted)
 			{
-				if (item.uid.compareTo(userId) == 0)
+				if (person.uid.compareTo(userId) == 0)
 				{
 					g.setColor(scrollFillColor);
 				}
@@ -181,16 +181,16 @@ public class ItemRow extends MenuItem
 				g.fillRect(x - 4 + i, y + 4 + i, 4 - i, 1);
 			}
 			g.setColor(0);
-			if (item.status != null)
+			if (person.status != null)
 			{
-				drawEllipsizedText(g, item.status, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
+				drawEllipsizedText(g, person.status, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
 			}
 			break;
 		case 32:
 			g.setColor(0);
 			int srcH = Math.max(getImageHeight(20), getGlyphHeight(2));
-			drawText(g, new StringBuffer().append("").append(item.location).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
-			int srcW = measureText(new StringBuffer().append("").append(item.location).toString(), 2) + 10;
+			drawText(g, new StringBuffer().append("").append(person.location).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
+			int srcW = measureText(new StringBuffer().append("").append(person.location).toString(), 2) + 10;
 			x += srcW;
 			width -= srcW;
 			y += (partHeight(32) - partHeight(16)) / 2;
@@ -201,21 +201,21 @@ public class ItemRow extends MenuItem
 			drawImageAnchored(g, 20, x, y + textH / 2, 6);
 			g.setColor(0);
 			x = x + getImageWidth(20) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(item.birthDay).append(" ").append(getString(32 + item.birthMonth - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
+			drawEllipsizedText(g, new StringBuffer().append(person.birthDay).append(" ").append(getString(32 + person.birthMonth - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
 			break;
 		}
 	}
 
 	protected int partHeight(int part)
 	{
-		if (item == null)
+		if (person == null)
 		{
 			return 0;
 		}
 		switch (part)
 		{
 		case 1:
-			return getImageHeight(item.photoImageId()) + 1;
+			return getImageHeight(person.photoImageId()) + 1;
 		case 2:
 			return getImageHeight(11) + 1;
 		case 4:
@@ -234,7 +234,7 @@ public class ItemRow extends MenuItem
 	{
 		if (keyAction == 8)
 		{
-			refUserId = item.uid;
+			refUserId = person.uid;
 			handleCommand(commandId);
 			return true;
 		}

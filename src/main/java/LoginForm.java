@@ -24,9 +24,9 @@ public final class LoginForm extends UiHelper
 		fieldWidth = screenWidth * 3 / 4;
 		if (usernameField == null)
 		{
-			usernameField = new InputField(getDefaultText(3));
+			usernameField = new InputField(readUtfAt(3));
 			usernameField.latinMode = true;
-			passwordField = new InputField(getDefaultText(455));
+			passwordField = new InputField(readUtfAt(455));
 			passwordField.latinMode = true;
 		}
 		fields = new InputField[2];
@@ -131,7 +131,7 @@ public final class LoginForm extends UiHelper
 		}
 	}
 
-	public final void onHide()
+	public final void handleKeys()
 	{
 		if (!editing)
 		{
@@ -165,9 +165,9 @@ public final class LoginForm extends UiHelper
 			case 8:
 				if (usernameField.text.length() > 0 && passwordField.text.length() > 0)
 				{
-					if (usernameField.text.compareTo(getDefaultText(3)) == 0 && passwordField.text.compareTo(getDefaultText(455)) == 0)
+					if (usernameField.text.compareTo(readUtfAt(3)) == 0 && passwordField.text.compareTo(readUtfAt(455)) == 0)
 					{
-						OkApi.createImage(14);
+						OkApi.startRequest(14);
 					}
 					else
 					{
@@ -180,8 +180,8 @@ public final class LoginForm extends UiHelper
 				break;
 			case -6:
 				popup = new OptionMenu();
-				popup.createImage(2);
-				popup.createImage(3);
+				popup.addEntry(2);
+				popup.addEntry(3);
 			}
 		}
 		updateSoftKeys();

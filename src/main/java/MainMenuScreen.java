@@ -34,10 +34,7 @@ public final class MainMenuScreen extends UiHelper
                 title = getString(24);
                 addItem(new ItemRow(userId));
                 addItem(new MenuItem(getString(19), 22, 22));
-                String f = getString(18);
-                String g = replaceWithInt(f, "<1>", friendUids.size());
-                String h = replaceWithInt(g, "<2>", presentCount);
-                addItem(new MenuItem(h, 34, 9));
+                addItem(new MenuItem(replaceWithInt(replaceWithInt(getString(18), "<1>", friendUids.size()), "<2>", presentCount), 34, 9));
                 addItem(new MenuItem(getString(21), 20, 11, birthdayToday, birthdayToday ? 0xff0000 : 0x000000));
                 addItem(new MenuItem(getString(22), 23, 12));
                 addItem(new MenuItem(getString(20) + (newMessagesCount > 0 ? (" (" + newMessagesCount + ")") : ""), 25, 13, false, newMessagesCount > 0 ? 0xff0000 : 0x000000));
@@ -57,7 +54,7 @@ public final class MainMenuScreen extends UiHelper
                 {
                     ItemRow newItem = new ItemRow((String)friendUids.elementAt(i));
 
-                    if (ToggleBar.firstSelected || newItem.item.online != 0)
+                    if (ToggleBar.firstSelected || newItem.person.online != 0)
                     {
                         addSortedItem(newItem);
                     }
@@ -81,10 +78,10 @@ public final class MainMenuScreen extends UiHelper
 
                     for (int j = 0; j < friendUids.size(); j++)
                     {
-                        CacheSlot caches = (CacheSlot)people.get(friendUids.elementAt(j));
-                        if (caches.birthDay == c && caches.birthMonth == m)
+                        CacheSlot person = (CacheSlot)people.get(friendUids.elementAt(j));
+                        if (person.birthDay == c && person.birthMonth == m)
                         {
-                            addItem(new ItemRow(caches.uid, i == 0));
+                            addItem(new ItemRow(person.uid, i == 0));
                         }
                     }
                 }
@@ -238,7 +235,7 @@ public final class MainMenuScreen extends UiHelper
     private void addSortedItem(ItemRow item)
     {
         int position = 0;
-        String s = item.item.firstName + " " + item.item.lastName;
+        String s = item.person.firstName + " " + item.person.lastName;
 
         if (items == null)
         {
@@ -248,7 +245,7 @@ public final class MainMenuScreen extends UiHelper
         {
             MenuItem[] temp = new MenuItem[items.length + 1];
 
-            for (position = 2; position < items.length && s.compareTo(((ItemRow)items[position]).item.firstName + " " + ((ItemRow)items[position]).item.lastName) > 0; position++)
+            for (position = 2; position < items.length && s.compareTo(((ItemRow)items[position]).person.firstName + " " + ((ItemRow)items[position]).person.lastName) > 0; position++)
             {
             }
 
@@ -356,7 +353,7 @@ public final class MainMenuScreen extends UiHelper
     }
 
 
-    public final void onHide()
+    public final void handleKeys()
     {
         if (items[selected].handleAction())
         {

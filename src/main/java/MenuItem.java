@@ -18,7 +18,7 @@ public class MenuItem extends UiHelper {
 	/** Option menu attached to this item. */
 	public OptionMenu submenu;
 	/** When true, an extra marker icon is drawn next to the image. */
-	protected boolean animated = false;
+	protected boolean marked = false;
 	/** Image id of the item's icon. */
 	public int imageId;
 	/** When true, the badge bobs up and down. */
@@ -35,9 +35,9 @@ public class MenuItem extends UiHelper {
 		this.init(label, imageId, actionId, badge, true, false);
 	}
 
-	public MenuItem(String label, int imageId, int actionId, boolean animated, int textColor) {
+	public MenuItem(String label, int imageId, int actionId, boolean marked, int textColor) {
 		this.textColor = textColor;
-		this.init(label, imageId, actionId, 0, false, animated);
+		this.init(label, imageId, actionId, 0, false, marked);
 	}
 
 	public MenuItem(String label, int imageId, int actionId, int badge) {
@@ -49,12 +49,12 @@ public class MenuItem extends UiHelper {
 	}
 
 	// Shared initializer for the constructors.
-	private void init(String label, int imageId, int actionId, int badge, boolean bobbing, boolean animated) {
+	private void init(String label, int imageId, int actionId, int badge, boolean bobbing, boolean marked) {
 		this.label = label;
 		this.imageId = imageId;
 		this.commandId = actionId;
 		this.badge = badge;
-		this.animated = animated;
+		this.marked = marked;
 		this.bobbing = bobbing;
 	}
 
@@ -79,7 +79,7 @@ public class MenuItem extends UiHelper {
 		g.setColor(this.textColor);
 		// The icon is centred in the 26-pixel row, so a 16-pixel image sits at y + 5.
 		this.drawImageAnchored(g, this.imageId, 10, y + (height - this.getImageHeight(this.imageId)) / 2, 20);
-		if (this.animated) {
+		if (this.marked) {
 			this.drawImageAnchored(g, 62, 10 + this.getImageWidth(this.imageId) + 5, y + height, 40);
 		}
 
@@ -95,7 +95,7 @@ public class MenuItem extends UiHelper {
 		int cardImage = this.imageId + 21;
 		this.drawImageAnchored(g, cardImage, x, y + 1, 17);
 		// Marker 63 blinks: it is drawn while screenTicks / 10 is even, so 10 ticks on and 10 off.
-		if (this.animated && screenTicks / 10 % 2 == 0) {
+		if (this.marked && screenTicks / 10 % 2 == 0) {
 			this.drawImageAnchored(g, 63, badgeX, y + 2, 24);
 		}
 

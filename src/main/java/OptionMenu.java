@@ -11,7 +11,7 @@ public final class OptionMenu extends UiHelper
 		setLabels(7, 8, -1);
 	}
 
-	public final void createImage(int resId)
+	public final void addEntry(int resId)
 	{
 		String label = getString(resId);
 		items = appendString(items, label);

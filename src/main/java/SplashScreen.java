@@ -39,7 +39,7 @@ public final class SplashScreen extends UiHelper
     }
 
 
-    public final void onHide()
+    public final void handleKeys()
     {
         if (subPanel != null)
         {
@@ -76,8 +76,8 @@ public final class SplashScreen extends UiHelper
 
                 case 8:
                     subPanel = new OptionMenu();
-                    subPanel.createImage(61);
-                    subPanel.createImage(62);
+                    subPanel.addEntry(61);
+                    subPanel.addEntry(62);
                     break;
             }
         }

@@ -1,8 +1,8 @@
 /*
  * Shows an editable, word-wrapped text buffer for menu 8, which edits a value from people, and
  * menu 10, which writes new text with the recipient in the title. paint re-wraps editor.text on
- * every frame and records wrappedLines, cursorLine and cursorColumn, which onHide later reads for
- * up and down moves. onHide sends each key to an open overlay first, otherwise to the InputField,
+ * every frame and records wrappedLines, cursorLine and cursorColumn, which handleKeys later reads for
+ * up and down moves. handleKeys sends each key to an open overlay first, otherwise to the InputField,
  * then to the screen's own commands, and finally resets the soft-key labels.
  */
 import javax.microedition.lcdui.Graphics;
@@ -24,8 +24,8 @@ public final class TextEditScreen extends UiHelper {
 		switch (currentMenu) {
 		case 8:
 			// The entry for userId must exist in people. A null status starts an empty buffer.
-			CacheSlot cached = (CacheSlot) people.get(userId);
-			editor = new InputField(cached.status != null ? cached.status : "");
+			CacheSlot own = (CacheSlot) people.get(userId);
+			editor = new InputField(own.status != null ? own.status : "");
 			title = getString(26);
 			scrollOffset = 0;
 			leftAction = 3;
@@ -33,9 +33,8 @@ public final class TextEditScreen extends UiHelper {
 			return;
 		case 10:
 			editor = new InputField();
-			CacheSlot recCache = (CacheSlot) people.get(refUserId);
-			String recName = recCache.firstName + " " + recCache.lastName;
-			title = replaceAll(getString(30), "<1>", recName + "");
+			CacheSlot recipient = (CacheSlot) people.get(refUserId);
+			title = replaceAll(getString(30), "<1>", recipient.firstName + " " + recipient.lastName);
 			scrollOffset = 0;
 			leftAction = 4;
 			backAction = 111;
@@ -145,7 +144,7 @@ public final class TextEditScreen extends UiHelper {
 
 	}
 
-	public final void onHide() {
+	public final void handleKeys() {
 		// Open pickers take the key first; otherwise the editor, then the screen's own commands.
 		if (charPicker != null) {
 			GridPicker picker = charPicker;
@@ -204,7 +203,7 @@ public final class TextEditScreen extends UiHelper {
 				// UP and DOWN reach here only when the editor returns false. The caret's pixel x
 				// is carried to the adjacent line.
 				int cursorX = measureText(wrappedLines[cursorLine].substring(0, cursorColumn), 1);
-				mapCharCode(cursorLine + (keyAction == 1 ? -1 : +1), cursorX);
+				moveToLine(cursorLine + (keyAction == 1 ? -1 : +1), cursorX);
 				break;
 			case -6:
 				if (currentMenu == 10) {
@@ -213,7 +212,7 @@ public final class TextEditScreen extends UiHelper {
 				break;
 			case 8:
 				if (currentMenu == 8 || editor.text.length() > 0) {
-					OkApi.createImage(leftAction);
+					OkApi.startRequest(leftAction);
 				}
 				break;
 			case -7:
@@ -233,7 +232,7 @@ public final class TextEditScreen extends UiHelper {
 	}
 
 	// Moves the editor cursor to the given wrapped line, at the column closest to x.
-	private void mapCharCode(int line, int x) {
+	private void moveToLine(int line, int x) {
 		// Above the first line moves to the start and below the last moves to the end. Otherwise
 		// it takes the column whose prefix width is nearest x, stopping once the distance grows,
 		// and adds the lengths of earlier lines.
@@ -243,12 +242,12 @@ public final class TextEditScreen extends UiHelper {
 			editor.cursor = editor.text.length();
 		} else {
 			int col = 0;
-			int nearestCol = 0;
-			int width = screenWidth;
-			for (int i = 0; i <= wrappedLines[line].length() && nearestCol <= width; i++) {
-				nearestCol = Math.abs(measureText(wrappedLines[line].substring(0, i), 1) - x);
-				if (nearestCol < width) {
-					width = nearestCol;
+			int distance = 0;
+			int nearest = screenWidth;
+			for (int i = 0; i <= wrappedLines[line].length() && distance <= nearest; i++) {
+				distance = Math.abs(measureText(wrappedLines[line].substring(0, i), 1) - x);
+				if (distance < nearest) {
+					nearest = distance;
 					col = i;
 				}
 			}

@@ -74,7 +74,7 @@ public final class TextListScreen extends UiHelper
     }
 
 
-    public final void onHide()
+    public final void handleKeys()
     {
         // A held key takes precedence over the last pressed one
         int key = heldKey;

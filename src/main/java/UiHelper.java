@@ -171,7 +171,7 @@ public class UiHelper {
 	public void paint(Graphics g) {
 	}
 
-	public void onHide() {
+	public void handleKeys() {
 	}
 
 	public static void resetImageStamps() {
@@ -216,7 +216,7 @@ public class UiHelper {
 		}
 	}
 
-	public static String getDefaultText(int pos) {
+	public static String readUtfAt(int pos) {
 		try {
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(
 					recordData, pos, 452));
@@ -688,7 +688,7 @@ public class UiHelper {
 			if (c >= 0xfb6f && c < 0xfba1) { // Custom smiley
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 
-				drawTiledBackground(g, c - 0xfb6f, x, y
+				drawSmiley(g, c - 0xfb6f, x, y
 						+ (glyphHeight[fontId] - 20) / 2);
 				x += 21;
 				continue;
@@ -936,19 +936,19 @@ public class UiHelper {
 	}
 
 	// Draws the 20x20 tile number id of image 10 at (x0, y0)
-	public static void drawTiledBackground(Graphics g, int id, int x0, int y0) {
+	public static void drawSmiley(Graphics g, int id, int x0, int y0) {
 		int clipX = g.getClipX();
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
 
-		Image imgBg = getCachedImage(10);
+		Image smileys = getCachedImage(10);
 
 		// Single tile only
 		g.clipRect(x0, y0, 20, 20);
 
-		g.drawImage(imgBg, x0 - (id % (imgBg.getWidth() / 20)) * 20,
-				y0 - (id / (imgBg.getWidth() / 20)) * 20, Graphics.LEFT
+		g.drawImage(smileys, x0 - (id % (smileys.getWidth() / 20)) * 20,
+				y0 - (id / (smileys.getWidth() / 20)) * 20, Graphics.LEFT
 						| Graphics.TOP);
 
 		g.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -1212,14 +1212,14 @@ public class UiHelper {
 				writeUtfAt(LoginForm.usernameField.text, 3);
 				writeUtfAt(LoginForm.passwordField.text, 455);
 
-				OkApi.createImage(14);
+				OkApi.startRequest(14);
 				return;
 
 			case 101:
 				writeUtfAt("", 3);
 				writeUtfAt("", 455);
 
-				OkApi.createImage(14);
+				OkApi.startRequest(14);
 				return;
 
 			case 102:
@@ -1327,11 +1327,11 @@ public class UiHelper {
 				break;
 
 			case 112:
-				OkApi.createImage(14);
+				OkApi.startRequest(14);
 				return;
 
 			case 113:
-				OkApi.createImage(3);
+				OkApi.startRequest(3);
 				return;
 
 			case 114:
@@ -1339,11 +1339,11 @@ public class UiHelper {
 				for (int i = 0; i < GameCanvas.stackDepth; i++) {
 					GameCanvas.screenStack[i].hidden = true;
 				}
-				OkApi.createImage(12);
+				OkApi.startRequest(12);
 				return;
 
 			case 115:
-				OkApi.createImage(6);
+				OkApi.startRequest(6);
 				return;
 
 			case 116:

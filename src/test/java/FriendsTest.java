@@ -20,7 +20,7 @@ public class FriendsTest {
 	static String names() {
 		StringBuilder sb = new StringBuilder();
 		for (MenuItem row : Phone.menu().items)
-			if (row instanceof ItemRow) sb.append(((ItemRow) row).item.firstName).append(',');
+			if (row instanceof ItemRow) sb.append(((ItemRow) row).person.firstName).append(',');
 		return sb.toString();
 	}
 
@@ -70,7 +70,7 @@ public class FriendsTest {
 		MenuTest.open(11);
 		Phone.waitForScreen(11);
 		assertEquals("Boris,\u041c\u0430\u0440\u0438\u044f,", names());
-		assertTrue("today's is marked", ((ItemRow) Phone.menu().items[1]).animated);
+		assertTrue("today's is marked", ((ItemRow) Phone.menu().items[1]).marked);
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> Phone.urls.size() == 1);
 		assertTrue(Phone.urls.get(0).contains("make_present?uid=u1&client=NokiaJava01&ref_uid=u2&"));
@@ -89,7 +89,7 @@ public class FriendsTest {
 		MenuTest.open(11);
 		Phone.waitForScreen(11);
 		assertEquals("Boris,", names());
-		assertFalse(((ItemRow) Phone.menu().items[1]).animated);
+		assertFalse(((ItemRow) Phone.menu().items[1]).marked);
 		((CacheSlot) UiHelper.people.get("u2")).birthMonth += 6;
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(7);

@@ -43,8 +43,8 @@ public class LoginTest {
 		Phone.waitForScreen(2);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForScreen(4);
-		assertEquals("", UiHelper.getDefaultText(3));
-		assertEquals("", UiHelper.getDefaultText(455));
+		assertEquals("", UiHelper.readUtfAt(3));
+		assertEquals("", UiHelper.readUtfAt(455));
 		assertEquals(UiHelper.getString(15), Phone.text());
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(0);

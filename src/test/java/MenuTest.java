@@ -36,8 +36,8 @@ public class MenuTest {
 	@Test
 	public void j06_mainMenuShowsTheOwnRowEntriesAndTabs() {
 		MainMenuScreen menu = Phone.menu();
-		assertEquals("u1", ((ItemRow) menu.items[1]).item.uid);
-		assertEquals("Learning to take photos", ((ItemRow) menu.items[1]).item.status);
+		assertEquals("u1", ((ItemRow) menu.items[1]).person.uid);
+		assertEquals("Learning to take photos", ((ItemRow) menu.items[1]).person.status);
 		assertEquals("Friends: 6, presents: 2", menu.items[3].label);
 		assertEquals("Messages (2)", menu.items[6].label);
 		TabStrip tabs = (TabStrip) menu.items[0];

@@ -36,7 +36,7 @@ public class MessagesTest {
 		assertEquals("Learning to take photos of the old to\u0434wn at", Phone.server.people.get("u1").status);
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(7);
-		assertEquals("Learning to take photos of the old to\u0434wn at", ((ItemRow) Phone.menu().items[1]).item.status);
+		assertEquals("Learning to take photos of the old to\u0434wn at", ((ItemRow) Phone.menu().items[1]).person.status);
 	}
 
 	@Test
@@ -44,9 +44,9 @@ public class MessagesTest {
 		MenuTest.open(13);
 		Phone.waitForScreen(13);
 		ChatThreadItem u2 = (ChatThreadItem) Phone.menu().items[1];
-		assertEquals("u2", u2.item.uid);
+		assertEquals("u2", u2.person.uid);
 		assertEquals(1, u2.newMsgCount);
-		assertEquals("u3", ((ChatThreadItem) Phone.menu().items[2]).item.uid);
+		assertEquals("u3", ((ChatThreadItem) Phone.menu().items[2]).person.uid);
 		assertEquals(3, Phone.menu().items.length - 1);
 
 		java.util.Vector threads = UiHelper.threads;
@@ -68,7 +68,7 @@ public class MessagesTest {
 		Phone.press(Phone.FIRE);
 		Phone.waitForScreen(14);
 		MainMenuScreen chat = Phone.menu();
-		assertEquals("u2", ((ItemRow) chat.items[1]).item.uid);
+		assertEquals("u2", ((ItemRow) chat.items[1]).person.uid);
 		assertEquals("2", ((ChatBubble) chat.items[2]).messageId);
 		assertEquals(5, chat.items.length);
 		assertEquals(4, chat.selected);

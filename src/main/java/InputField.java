@@ -81,7 +81,7 @@ public final class InputField {
 				if (UiHelper.lastKeyCode >= 48 && UiHelper.lastKeyCode <= 57
 						&& GameCanvas.lastKeyTime + 500L < System.currentTimeMillis() && multiTapDeadline > UiHelper.screenTicks
 						&& cursor > 0) {
-					text = text.substring(0, cursor - 1) + (char) (48 + UiHelper.lastKeyCode - 48) + text.substring(cursor);
+					text = text.substring(0, cursor - 1) + (char) UiHelper.lastKeyCode + text.substring(cursor);
 				}
 			}
 
@@ -99,8 +99,7 @@ public final class InputField {
 						keyChars = new String[] { " 0\n", ".,?!1@'-_():;&/%*#+<=>\"$£§¥¤", "абвгabc2", "дежзdef3", "ийклghi4",
 								"мнопjkl5", "рстуmno6", "фхцчpqrs7", "шщъыtuv8", "ьэюяwxyz9", " " };
 					}
-					int key = 0;
-					key = chosen - 48;
+					int key = chosen - 48;
 					if (chosen < 48 || chosen > 57) {
 						key = 10;
 					}

@@ -294,26 +294,26 @@ public class UiHelper {
 
 		}
 
-		byte[] image_data = null;
+		byte[] imageData = null;
 
 		if (id >= 4 && id < 7) {
 			// we need to recolor the font
 			try {
-				byte[] dataa = getResourceBytes(id);
+				byte[] sheet = getResourceBytes(id);
 
 				// Recoloring the palette
-				int cnt = dataa[3] & 0xff;
+				int cnt = sheet[3] & 0xff;
 
 				int r = (tintColor >> 20) & 0xf;
 				int g = (tintColor >> 12) & 0xf;
 				int b = (tintColor >> 4) & 0xf;
 
 				for (int i = 0; i < cnt; i++) {
-					if ((dataa[4 + i * 2] & 0xf0) != 0) {
-						int r1 = (dataa[4 + i * 2] & 0xf0) >> 4;
-						int g1 = (dataa[4 + i * 2] & 0xf);
-						int b1 = (dataa[4 + i * 2 + 1] & 0xf0) >> 4;
-						int a1 = (dataa[4 + i * 2 + 1] & 0xf);
+					if ((sheet[4 + i * 2] & 0xf0) != 0) {
+						int r1 = (sheet[4 + i * 2] & 0xf0) >> 4;
+						int g1 = (sheet[4 + i * 2] & 0xf);
+						int b1 = (sheet[4 + i * 2 + 1] & 0xf0) >> 4;
+						int a1 = (sheet[4 + i * 2 + 1] & 0xf);
 
 						if (g1 == 0) {
 							g1 = r;
@@ -321,15 +321,15 @@ public class UiHelper {
 							a1 = b;
 						}
 
-						dataa[4 + i * 2] = (byte) ((r1 << 4) | g1);
-						dataa[4 + i * 2 + 1] = (byte) ((b1 << 4) | a1);
+						sheet[4 + i * 2] = (byte) ((r1 << 4) | g1);
+						sheet[4 + i * 2 + 1] = (byte) ((b1 << 4) | a1);
 					}
 				}
 
 				// Checking if we need to recode the file to PNG
 				int i = 0;
-				while (i < dataa.length && i < pngSignature.length
-						&& dataa[i] == pngSignature[i]) {
+				while (i < sheet.length && i < pngSignature.length
+						&& sheet[i] == pngSignature[i]) {
 					i++;
 				}
 
@@ -337,19 +337,19 @@ public class UiHelper {
 
 				if (i >= pngSignature.length) {
 					// It's PNG
-					png = dataa;
+					png = sheet;
 				}
 				else {
 					// Recoding to PNG
-					int bitDepth = dataa[0];
-					int width = dataa[1] & 255;
-					int height = dataa[2] & 255;
-					int palLength = dataa[3] & 255;
+					int bitDepth = sheet[0];
+					int width = sheet[1] & 255;
+					int height = sheet[2] & 255;
+					int palLength = sheet[3] & 255;
 
 					int offsets[] = new int[] { 0, palLength };
 
 					int chunkOffset = 4 + palLength * 2;
-					int chunkLength = dataa.length - chunkOffset;
+					int chunkLength = sheet.length - chunkOffset;
 
 					int chunksCount = 0;
 					for (int k = 0; k != offsets.length; k += 2) {
@@ -388,8 +388,8 @@ public class UiHelper {
 					for (int k = 0; k != offsets.length; k += 2) {
 						for (int c = offsets[k]; c != offsets[k]
 								+ offsets[k + 1]; ++c) {
-							int value = ((0xff & dataa[4 + c * 2]) << 8)
-									| (0xff & dataa[4 + c * 2 + 1]);
+							int value = ((0xff & sheet[4 + c * 2]) << 8)
+									| (0xff & sheet[4 + c * 2 + 1]);
 							// 4 bits per color sample
 							int r8 = (value >> 8) & 0xf;
 							int g8 = (value >> 4) & 0xf;
@@ -397,12 +397,12 @@ public class UiHelper {
 							r8 |= r8 << 4;
 							g8 |= g8 << 4;
 							b8 |= b8 << 4;
-							dos.writeByte((byte) r8);
-							crcUpdate((byte) r8);
-							dos.writeByte((byte) g8);
-							crcUpdate((byte) g8);
-							dos.writeByte((byte) b8);
-							crcUpdate((byte) b8);
+							dos.writeByte(r8);
+							crcUpdate(r8);
+							dos.writeByte(g8);
+							crcUpdate(g8);
+							dos.writeByte(b8);
+							crcUpdate(b8);
 						}
 					}
 					dos.writeInt(crcFinish());
@@ -414,13 +414,13 @@ public class UiHelper {
 					for (int k = 0; k != offsets.length; k += 2) {
 						for (int c = offsets[k]; c != offsets[k]
 								+ offsets[k + 1]; ++c) {
-							int value = ((0xff & dataa[4 + c * 2]) << 8)
-									| (0xff & dataa[4 + c * 2 + 1]);
+							int value = ((0xff & sheet[4 + c * 2]) << 8)
+									| (0xff & sheet[4 + c * 2 + 1]);
 							// alpha is the top 4 bits
 							int a8 = (value >> 12) & 0xf;
 							a8 |= a8 << 4;
-							dos.writeByte((byte) a8);
-							crcUpdate((byte) a8);
+							dos.writeByte(a8);
+							crcUpdate(a8);
 						}
 					}
 					dos.writeInt(crcFinish());
@@ -428,8 +428,8 @@ public class UiHelper {
 					dos.writeInt(chunkLength);
 					dos.write(pngTypeIdat);
 					crcUpdate(pngTypeIdat, 0, pngTypeIdat.length);
-					dos.write(dataa, chunkOffset, chunkLength);
-					crcUpdate(dataa, chunkOffset, chunkLength);
+					dos.write(sheet, chunkOffset, chunkLength);
+					crcUpdate(sheet, chunkOffset, chunkLength);
 					dos.writeInt(crcFinish());
 
 					dos.writeInt(0);
@@ -441,19 +441,19 @@ public class UiHelper {
 					png = baos.toByteArray();
 				}
 
-				image_data = png;
+				imageData = png;
 			}
 			catch (Exception e) {
 			}
 		}
 		else {
-			image_data = getResourceBytes(id);
+			imageData = getResourceBytes(id);
 		}
 
-		if (image_data.length == 0)
+		if (imageData.length == 0)
 			return null;
 		else
-			return Image.createImage(image_data, 0, image_data.length);
+			return Image.createImage(imageData, 0, imageData.length);
 	}
 
 	private static Image getCachedImage(int id) {
@@ -804,7 +804,7 @@ public class UiHelper {
 	}
 
 	private static void crcUpdate(int value) {
-		crcState = crcTable[(crcState ^ ((byte) value)) & 0xff]
+		crcState = crcTable[(crcState ^ value) & 0xff]
 				^ ((crcState >> 8) & ((1 << 24) - 1));
 	}
 
@@ -816,9 +816,9 @@ public class UiHelper {
 
 	private static void crcUpdateInt(int value) {
 		crcUpdate(value >> 24);
-		crcUpdate((byte) (value >> 16));
-		crcUpdate((byte) (value >> 8));
-		crcUpdate((byte) (value));
+		crcUpdate(value >> 16);
+		crcUpdate(value >> 8);
+		crcUpdate(value);
 	}
 
 	public static String[] wrapText(String str, int maxWidth, int fontId) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VideoControl;
@@ -51,7 +52,7 @@ public final class CameraCapture extends UiHelper
 		{
 			return;
 		}
-		if (pendingCommand < 0 && keyAction == 8)
+		if (pendingCommand < 0 && keyAction == Canvas.FIRE)
 		{
 			byte[] data = null;
 			try
@@ -109,7 +110,7 @@ public final class CameraCapture extends UiHelper
 
 	public final void paint(Graphics g)
 	{
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, screenWidth, contentHeight);
 		drawHeader(g, getString(19));
 	}

@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // One message of a conversation (menu 14): who wrote it, its text with smileys and its time.
@@ -92,7 +93,7 @@ public final class ChatBubble extends ItemRow
                         break;
 
 
-                    case 8:
+                    case Canvas.FIRE:
                         pendingCommand = submenu.selectedIndex == 0 ? 15 : 16;
                         submenu = null;
                         break;
@@ -102,7 +103,7 @@ public final class ChatBubble extends ItemRow
             return true;
         }
 
-        if (keyAction == 8)
+        if (keyAction == Canvas.FIRE)
         {
             submenu = new OptionMenu();
             submenu.addEntry(52);

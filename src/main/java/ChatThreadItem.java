@@ -1,5 +1,6 @@
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class ChatThreadItem extends ItemRow
@@ -107,7 +108,7 @@ public final class ChatThreadItem extends ItemRow
         switch (keyAction)
         {
 
-            case 8:
+            case Canvas.FIRE:
                 refUserId = person.uid;
                 handleCommand(commandId);
                 return true;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 // A menu item whose label cycles through values stored in recordData, advancing
 // on each select.
 public final class CycleItem extends MenuItem {
@@ -7,7 +9,7 @@ public final class CycleItem extends MenuItem {
 	private int cycleIndex; // Index into recordData.
 
 	public CycleItem(String template, int index, int cells, int start, int extra) {
-		super(MenuItem.replaceAll(template, "<1>", MenuItem.getString(69 + MenuItem.recordData[1])), 27, -1);
+		super(replaceAll(template, "<1>", getString(69 + recordData[1])), 27, -1);
 		this.template = template;
 		cycleIndex = 1;
 		cycleCells = 6;
@@ -20,14 +22,14 @@ public final class CycleItem extends MenuItem {
 	 * false.
 	 */
 	public final boolean handleAction() {
-		if (MenuItem.keyAction == 8) {
-			MenuItem.recordData[cycleIndex] = (byte) ((MenuItem.recordData[cycleIndex] + 1) % cycleCells);
-			label = MenuItem.replaceAll(template, "<1>", MenuItem.getString(cycleStart + MenuItem.recordData[cycleIndex]));
-			MenuItem.saveRecord();
+		if (keyAction == Canvas.FIRE) {
+			recordData[cycleIndex] = (byte) ((recordData[cycleIndex] + 1) % cycleCells);
+			label = replaceAll(template, "<1>", getString(cycleStart + recordData[cycleIndex]));
+			saveRecord();
 			return true;
 		}
 
-		this.setLabels(7, 27, -1);
+		setLabels(7, 27, -1);
 		return false;
 	}
 }

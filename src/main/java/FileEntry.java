@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class FileEntry extends MenuItem
@@ -58,7 +59,7 @@ public final class FileEntry extends MenuItem
                         break;
 
 
-                    case 8:
+                    case Canvas.FIRE:
                         pickedFileUrl = path;
                         snapshotData = null;
                         OkApi.queueRequest(11, 0, (submenu.selectedIndex == 0 ? null : "application"));
@@ -74,7 +75,7 @@ public final class FileEntry extends MenuItem
             switch (keyAction)
             {
 
-                case 8:
+                case Canvas.FIRE:
                     this.submenu = new OptionMenu();
                     this.submenu.addEntry(61);
                     this.submenu.addEntry(62);

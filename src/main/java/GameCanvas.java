@@ -71,13 +71,13 @@ public final class GameCanvas extends BaseCanvas {
 		// TextListScreen, so one TextListScreen is created after the switch. Other menus go to the
 		// second switch.
 		int screenType = 0;
-		switch (TextListScreen.currentMenu) {
+		switch (UiHelper.currentMenu) {
 		case 2:
 			TextListScreen.showById(9, 10, 11, 100, 12, 101);
 			screenType = 1;
 			break;
 		case 3:
-			TextListScreen.showById(13, 14, 17, TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.showById(13, 14, 17, UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 4:
@@ -118,52 +118,52 @@ public final class GameCanvas extends BaseCanvas {
 			screenType = 1;
 			break;
 		case 27:
-			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(91), 17,
-					TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.show(UiHelper.getString(13), UiHelper.getString(91), 17,
+					UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 28:
-			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(92), 17,
-					TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.show(UiHelper.getString(13), UiHelper.getString(92), 17,
+					UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 29:
-			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(93), 17,
-					TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.show(UiHelper.getString(13), UiHelper.getString(93), 17,
+					UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 6: {
-			String message = TextListScreen.getString(16);
+			String message = UiHelper.getString(16);
 			// Fills the "<1>" and "<2>" placeholders from the OkApi error fields. A template
 			// "Error <1>: <2>" with code 5 and message "x" becomes "Error 5: x".
-			message = TextListScreen.replaceAll(message, "<1>", OkApi.getField("error_code"));
-			message = TextListScreen.replaceAll(message, "<2>", OkApi.getField("error_msg"));
-			TextListScreen.show(TextListScreen.getString(13), message, 17, TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			message = UiHelper.replaceAll(message, "<1>", OkApi.getField("error_code"));
+			message = UiHelper.replaceAll(message, "<2>", OkApi.getField("error_msg"));
+			TextListScreen.show(UiHelper.getString(13), message, 17, UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		}
 		case 26: {
-			String message = TextListScreen.getString(87);
-			message = TextListScreen.replaceAll(message, "<1>", Application.instance.getAppProperty("MIDlet-Version"));
-			message = TextListScreen.replaceAll(message, "<2>", OkApi.currentVersion);
-			TextListScreen.show(TextListScreen.getString(83), message, 11, 110, 12, 112);
+			String message = UiHelper.getString(87);
+			message = UiHelper.replaceAll(message, "<1>", Application.instance.getAppProperty("MIDlet-Version"));
+			message = UiHelper.replaceAll(message, "<2>", OkApi.currentVersion);
+			TextListScreen.show(UiHelper.getString(83), message, 11, 110, 12, 112);
 			screenType = 1;
 			break;
 		}
 		case 30:
-			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(94), 17,
-					TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.show(UiHelper.getString(13), UiHelper.getString(94), 17,
+					UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 31:
-			TextListScreen.show(TextListScreen.getString(13), TextListScreen.getString(95), 17,
-					TextListScreen.loggedIn ? 7 : 0, -1, -1);
+			TextListScreen.show(UiHelper.getString(13), UiHelper.getString(95), 17,
+					UiHelper.loggedIn ? 7 : 0, -1, -1);
 			screenType = 1;
 			break;
 		case 32:
-			String message = TextListScreen.getString(97);
-			message = TextListScreen.replaceAll(message, "<1>", Application.instance.getAppProperty("MIDlet-Version"));
-			TextListScreen.show(TextListScreen.getString(96), message, 17, 111, -1, -1);
+			String message = UiHelper.getString(97);
+			message = UiHelper.replaceAll(message, "<1>", Application.instance.getAppProperty("MIDlet-Version"));
+			TextListScreen.show(UiHelper.getString(96), message, 17, 111, -1, -1);
 			screenType = 1;
 			break;
 		}
@@ -252,26 +252,22 @@ public final class GameCanvas extends BaseCanvas {
 				graphics.setClip(0, 0, UiHelper.screenWidth, UiHelper.canvasHeight);
 				graphics.setColor(UiHelper.backgroundColor);
 				graphics.fillRect(0, UiHelper.contentHeight, UiHelper.screenWidth, UiHelper.canvasHeight - UiHelper.contentHeight);
-				graphics.setColor(16777215);
+				graphics.setColor(0xFFFFFF);
 				if (UiHelper.lastLabels != null && UiHelper.lastLabels[0] != null) {
-					// The anchors are MIDP Graphics flags, all at the strip's top. 17 is
-					// HCENTER|TOP for the middle label, 24 is RIGHT|TOP at the right edge and 20
-					// is LEFT|TOP at the left edge.
-					drawSoftKey(graphics, UiHelper.lastLabels[0], UiHelper.screenWidth / 2, 17);
+					drawSoftKey(graphics, UiHelper.lastLabels[0], UiHelper.screenWidth / 2, Graphics.HCENTER | Graphics.TOP);
 				}
 				if (UiHelper.lastLabels != null && UiHelper.lastLabels[1] != null) {
-					drawSoftKey(graphics, UiHelper.lastLabels[1], UiHelper.screenWidth - 1, 24);
+					drawSoftKey(graphics, UiHelper.lastLabels[1], UiHelper.screenWidth - 1, Graphics.RIGHT | Graphics.TOP);
 				}
 				if (UiHelper.lastLabels != null && UiHelper.lastLabels[2] != null) {
-					drawSoftKey(graphics, UiHelper.lastLabels[2], 1, 20);
+					drawSoftKey(graphics, UiHelper.lastLabels[2], 1, Graphics.LEFT | Graphics.TOP);
 				}
 			}
 
 			if (OkApi.busy) {
-				// Cycles image ids 64 to 75 with screenTicks, centred on screen by anchor 3
-				// (HCENTER|VCENTER).
+				// Cycles image ids 64 to 75 with screenTicks, centred on screen.
 				UiHelper.drawImageAnchored(graphics, 64 + UiHelper.screenTicks % 12, UiHelper.screenWidth / 2,
-						UiHelper.canvasHeight / 2, 3);
+						UiHelper.canvasHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		} catch (Exception e) {
 		}
@@ -299,7 +295,7 @@ public final class GameCanvas extends BaseCanvas {
 		// screen.
 		if (UiHelper.pendingCommand >= 0)
 			return;
-		if (key == 48) {
+		if (key == KEY_NUM0) {
 			blinkOn = !blinkOn;
 		}
 		lastKeyTime = System.currentTimeMillis();
@@ -309,10 +305,10 @@ public final class GameCanvas extends BaseCanvas {
 		int action = translateKey(key);
 		UiHelper.heldKey = action;
 		UiHelper.keyAction = action;
-		if (action == 2) {
+		if (action == LEFT) {
 			UiHelper.leftPressCount++;
 		}
-		if (action == 5) {
+		if (action == RIGHT) {
 			UiHelper.rightPressCount++;
 		}
 	}
@@ -337,29 +333,29 @@ public final class GameCanvas extends BaseCanvas {
 				// Digits, '#' and '*' keep their character codes instead of the game action.
 				// Keypad 2, 4, 6, 8 and 5 then become the MIDP UP, LEFT, RIGHT, DOWN and FIRE
 				// values 1, 2, 5, 6 and 8.
-				if ((key >= 48 && key <= 57) || key == 35 || key == 42) {
+				if ((key >= KEY_NUM0 && key <= KEY_NUM9) || key == KEY_POUND || key == KEY_STAR) {
 					action = key;
 				}
-				if (key == 50) {
-					action = 1;
+				if (key == KEY_NUM2) {
+					action = UP;
 				}
-				if (key == 56) {
-					action = 6;
+				if (key == KEY_NUM8) {
+					action = DOWN;
 				}
-				if (key == 52) {
-					action = 2;
+				if (key == KEY_NUM4) {
+					action = LEFT;
 				}
-				if (key == 54) {
-					action = 5;
+				if (key == KEY_NUM6) {
+					action = RIGHT;
 				}
-				if (key == 53) {
-					action = 8;
+				if (key == KEY_NUM5) {
+					action = FIRE;
 				}
 				if (key != 0 && (key == -7 || key == 0)) {
 					action = -7;
 				}
 
-				int[] actions = new int[] { 8, 2, 5, 1, 6 };
+				int[] actions = new int[] { FIRE, LEFT, RIGHT, UP, DOWN };
 				int[][] remapped = new int[][] { null, null, null, null, null };
 				for (int i = 0; i < remapped.length; i++) {
 					if (remapped[i] != null) {

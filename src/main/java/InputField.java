@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 // Mutable text buffer with cursor, multi-tap input, and inline symbol picker.
 public final class InputField {
 	/** Buffer being edited. */
@@ -54,7 +56,7 @@ public final class InputField {
 				case -7:
 					symbolPicker = null;
 					return true;
-				case 8:
+				case Canvas.FIRE:
 					scratch = ".,'?!\"-()@/:_;+&%*=<>\u00a3$\u00a5\u00a4[]{}\\~^\u00a7#|".charAt(symbolPicker.selected) + "";
 					text = text.substring(0, cursor) + scratch + text.substring(cursor);
 					cursor++;
@@ -78,7 +80,7 @@ public final class InputField {
 			// the multi-tap window, the character before the cursor is replaced by that digit.
 			if (UiHelper.heldKey != 0) {
 				// Holding a digit key for more than 500ms replaces the last character with the digit.
-				if (UiHelper.lastKeyCode >= 48 && UiHelper.lastKeyCode <= 57
+				if (UiHelper.lastKeyCode >= Canvas.KEY_NUM0 && UiHelper.lastKeyCode <= Canvas.KEY_NUM9
 						&& GameCanvas.lastKeyTime + 500L < System.currentTimeMillis() && multiTapDeadline > UiHelper.screenTicks
 						&& cursor > 0) {
 					text = text.substring(0, cursor - 1) + (char) UiHelper.lastKeyCode + text.substring(cursor);
@@ -89,7 +91,7 @@ public final class InputField {
 				return true;
 			} else {
 				scratch = text;
-				boolean isDigitKey = (chosen >= 48 && chosen <= 57) || chosen == 35;
+				boolean isDigitKey = (chosen >= Canvas.KEY_NUM0 && chosen <= Canvas.KEY_NUM9) || chosen == Canvas.KEY_POUND;
 				if (isDigitKey) {
 					String[] keyChars;
 					if (latinMode) {
@@ -99,8 +101,8 @@ public final class InputField {
 						keyChars = new String[] { " 0\n", ".,?!1@'-_():;&/%*#+<=>\"$£§¥¤", "абвгabc2", "дежзdef3", "ийклghi4",
 								"мнопjkl5", "рстуmno6", "фхцчpqrs7", "шщъыtuv8", "ьэюяwxyz9", " " };
 					}
-					int key = chosen - 48;
-					if (chosen < 48 || chosen > 57) {
+					int key = chosen - Canvas.KEY_NUM0;
+					if (chosen < Canvas.KEY_NUM0 || chosen > Canvas.KEY_NUM9) {
 						key = 10;
 					}
 
@@ -156,12 +158,12 @@ public final class InputField {
 					// -7 or a raw -8 deletes one character instead. At cursor 0, -7 returns false
 					// so the screen can handle it.
 					if ((chosen != -8 && gameKey != -7) || cursor <= 0) {
-						if (gameKey == 2 && cursor > 0) {
+						if (gameKey == Canvas.LEFT && cursor > 0) {
 							cursor--;
-						} else if (gameKey == 5 && cursor < scratch.length()) {
+						} else if (gameKey == Canvas.RIGHT && cursor < scratch.length()) {
 							cursor++;
 						} else {
-							if (gameKey != 42) {
+							if (gameKey != Canvas.KEY_STAR) {
 								return false;
 							}
 

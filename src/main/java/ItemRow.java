@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemRow extends MenuItem
@@ -122,39 +123,39 @@ public class ItemRow extends MenuItem
 		{
 		case 1:
 			int resId = person.photoImageId();
-			drawImageAnchored(g, resId, x, y, 20);
+			drawImageAnchored(g, resId, x, y, Graphics.LEFT | Graphics.TOP);
 			if (marked)
 			{
-				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), 40);
+				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			drawBadge(g, x + getImageWidth(resId), y + getImageHeight(resId), 40);
+			drawBadge(g, x + getImageWidth(resId), y + getImageHeight(resId), Graphics.RIGHT | Graphics.BOTTOM);
 			break;
 		case 2:
-			drawImageAnchored(g, person.pinned ? 11 : 12, x, y, 20);
-			drawBadge(g, x + getImageWidth(11) + 10, y + getImageHeight(11), 40);
+			drawImageAnchored(g, person.pinned ? 11 : 12, x, y, Graphics.LEFT | Graphics.TOP);
+			drawBadge(g, x + getImageWidth(11) + 10, y + getImageHeight(11), Graphics.RIGHT | Graphics.BOTTOM);
 			break;
 		case 4:
 			int iconHeight = Math.max(getImageHeight(13), getGlyphHeight(2));
 			int pulse = screenTicks / 10 % 2;
 			if (userId.compareTo(person.uid) == 0 || person.online == 2)
 			{
-				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, 6);
+				drawImageAnchored(g, 13 + pulse, x, y + iconHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 			else if (person.online == 1)
 			{
-				drawImageAnchored(g, 15 + pulse, x, y + iconHeight / 2, 6);
+				drawImageAnchored(g, 15 + pulse, x, y + iconHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 			else if (person.online == 3)
 			{
-				drawImageAnchored(g, 17 + pulse, x, y + iconHeight / 2, 6);
+				drawImageAnchored(g, 17 + pulse, x, y + iconHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 			else
 			{
-				drawImageAnchored(g, 19, x, y + iconHeight / 2, 6);
+				drawImageAnchored(g, 19, x, y + iconHeight / 2, Graphics.LEFT | Graphics.VCENTER);
 			}
 			g.setColor(0);
 			x = x + getImageWidth(13) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(person.firstName).append(" ").append(person.lastName).toString(), x, y + (iconHeight - getGlyphHeight(2)) / 2, 20, 2, width - x);
+			drawEllipsizedText(g, person.firstName + " " + person.lastName, x, y + (iconHeight - getGlyphHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2, width - x);
 			break;
 		case 8:
 			if (highlighted)
@@ -165,12 +166,12 @@ public class ItemRow extends MenuItem
 				}
 				else
 				{
-					g.setColor(16777215);
+					g.setColor(0xFFFFFF);
 				}
 			}
 			else
 			{
-				g.setColor(16171363);
+				g.setColor(0xF6C163);
 			}
 			int bubbleH = getGlyphHeight(1) + 2;
 			x = x + 4;
@@ -183,14 +184,14 @@ public class ItemRow extends MenuItem
 			g.setColor(0);
 			if (person.status != null)
 			{
-				drawEllipsizedText(g, person.status, x + 1 + 3, y + 1, 20, 1, bubbleW - 2 - 3);
+				drawEllipsizedText(g, person.status, x + 1 + 3, y + 1, Graphics.LEFT | Graphics.TOP, 1, bubbleW - 2 - 3);
 			}
 			break;
 		case 32:
 			g.setColor(0);
 			int srcH = Math.max(getImageHeight(20), getGlyphHeight(2));
-			drawText(g, new StringBuffer().append("").append(person.location).toString(), x, y + (srcH - getGlyphHeight(2)) / 2, 20, 2);
-			int srcW = measureText(new StringBuffer().append("").append(person.location).toString(), 2) + 10;
+			drawText(g, "" + person.location, x, y + (srcH - getGlyphHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2);
+			int srcW = measureText("" + person.location, 2) + 10;
 			x += srcW;
 			width -= srcW;
 			y += (partHeight(32) - partHeight(16)) / 2;
@@ -198,10 +199,10 @@ public class ItemRow extends MenuItem
 		case 16:
 			x = x + 4;
 			int textH = Math.max(getImageHeight(20), getGlyphHeight(1));
-			drawImageAnchored(g, 20, x, y + textH / 2, 6);
+			drawImageAnchored(g, 20, x, y + textH / 2, Graphics.LEFT | Graphics.VCENTER);
 			g.setColor(0);
 			x = x + getImageWidth(20) + 10;
-			drawEllipsizedText(g, new StringBuffer().append(person.birthDay).append(" ").append(getString(32 + person.birthMonth - 1)).toString(), x, y + (textH - getGlyphHeight(1)) / 2, 20, 1, width - x);
+			drawEllipsizedText(g, person.birthDay + " " + getString(32 + person.birthMonth - 1), x, y + (textH - getGlyphHeight(1)) / 2, Graphics.LEFT | Graphics.TOP, 1, width - x);
 			break;
 		}
 	}
@@ -232,7 +233,7 @@ public class ItemRow extends MenuItem
 
 	public boolean handleAction()
 	{
-		if (keyAction == 8)
+		if (keyAction == Canvas.FIRE)
 		{
 			refUserId = person.uid;
 			handleCommand(commandId);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class LoginForm extends UiHelper
@@ -50,11 +51,11 @@ public final class LoginForm extends UiHelper
 		{
 			if (focusIndex == 1 && caretPos == i && passwordField.multiTapDeadline >= screenTicks)
 			{
-				maskedPass = new StringBuffer().append(maskedPass).append(passwordField.text.charAt(i)).toString();
+				maskedPass += passwordField.text.charAt(i);
 			}
 			else
 			{
-				maskedPass = new StringBuffer().append(maskedPass).append('*').toString();
+				maskedPass += '*';
 			}
 		}
 		String[] labels = {getString(5), getString(6)};
@@ -62,7 +63,7 @@ public final class LoginForm extends UiHelper
 		int gap = (contentHeight - getImageHeight(9) - 4 * getGlyphHeight(1) - 10) / 3;
 		int baselineY = getImageHeight(9) + 2 * gap;
 		g.setColor(scrollFillColor);
-		drawImageAnchored(g, 9, screenWidth / 2, baselineY / 2, 3);
+		drawImageAnchored(g, 9, screenWidth / 2, baselineY / 2, Graphics.HCENTER | Graphics.VCENTER);
 		if (!editing)
 		{
 			return;
@@ -86,8 +87,8 @@ public final class LoginForm extends UiHelper
 		int startX = (screenWidth - actual) / 2;
 		for (int i = 0; i < 2; i++)
 		{
-			g.setColor(16777215);
-			drawText(g, labels[i], screenWidth / 8, baselineY, 20, 1);
+			g.setColor(0xFFFFFF);
+			drawText(g, labels[i], screenWidth / 8, baselineY, Graphics.LEFT | Graphics.TOP, 1);
 			int inputY = baselineY + getGlyphHeight(1);
 			int inputX = startX;
 			if (focusIndex == i)
@@ -96,7 +97,7 @@ public final class LoginForm extends UiHelper
 			}
 			else
 			{
-				g.setColor(16777215);
+				g.setColor(0xFFFFFF);
 			}
 			g.fillRect(inputX - 2 + 1, inputY - 2 + 1, actual + 4 - 2, getGlyphHeight(1) + 4 - 2);
 			int offset = 0;
@@ -117,7 +118,7 @@ public final class LoginForm extends UiHelper
 			}
 			g.setClip(inputX, 0, actual, contentHeight);
 			g.setColor(0);
-			drawText(g, texts[i], inputX - offset, inputY, 20, 1);
+			drawText(g, texts[i], inputX - offset, inputY, Graphics.LEFT | Graphics.TOP, 1);
 			g.setClip(0, 0, screenWidth, contentHeight);
 			baselineY = 10 + getGlyphHeight(1) + inputY;
 		}
@@ -136,7 +137,7 @@ public final class LoginForm extends UiHelper
 		if (!editing)
 		{
 			fieldWidth = screenWidth * 3 / 4;
-			editing = keyAction == 8 || screenTicks >= 3 * Application.frameRate;
+			editing = keyAction == Canvas.FIRE || screenTicks >= 3 * Application.frameRate;
 		}
 		else if (popup != null)
 		{
@@ -147,7 +148,7 @@ public final class LoginForm extends UiHelper
 				case -7:
 					popup = null;
 					break;
-				case 8:
+				case Canvas.FIRE:
 					handleCommand(popup.selectedIndex == 0 ? 102 : 103);
 					popup = null;
 				}
@@ -157,12 +158,12 @@ public final class LoginForm extends UiHelper
 		{
 			switch (keyAction)
 			{
-			case 1:
-			case 6:
+			case Canvas.UP:
+			case Canvas.DOWN:
 				focusIndex = 1 - focusIndex;
 				scrollOffset = 0;
 				break;
-			case 8:
+			case Canvas.FIRE:
 				if (usernameField.text.length() > 0 && passwordField.text.length() > 0)
 				{
 					if (usernameField.text.compareTo(readUtfAt(3)) == 0 && passwordField.text.compareTo(readUtfAt(455)) == 0)
@@ -201,9 +202,7 @@ public final class LoginForm extends UiHelper
 		}
 		if (usernameField.text.length() > 0 && passwordField.text.length() > 0)
 		{
-			int label = 0;
-			int action = fields[focusIndex].cursor == 0 ? 1 : 51;
-			setLabels(label, action, 64);
+			setLabels(0, fields[focusIndex].cursor == 0 ? 1 : 51, 64);
 		}
 		else
 		{

@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MainMenuScreen extends UiHelper
@@ -366,7 +367,7 @@ public final class MainMenuScreen extends UiHelper
                 case -7:
                     if (currentMenu == 7)
                     {
-                        this.pendingCommand = 25;
+                        pendingCommand = 25;
                     }
                     else
                     {
@@ -376,7 +377,7 @@ public final class MainMenuScreen extends UiHelper
                     break;
 
 
-                case 1:
+                case Canvas.UP:
                     if (hasScrollUp)
                     {
                         scrollOffset -= contentHeight - upperHeight - getGlyphHeight(1);
@@ -399,7 +400,7 @@ public final class MainMenuScreen extends UiHelper
                     break;
 
 
-                case 6:
+                case Canvas.DOWN:
                     if (canScrollDown)
                     {
                         scrollOffset += contentHeight - upperHeight - getGlyphHeight(1);
@@ -423,14 +424,14 @@ public final class MainMenuScreen extends UiHelper
                     break;
 
 
-                case 2:
+                case Canvas.LEFT:
                     items[selected].setHighlight(false);
                     selected = Math.min(1, items.length - 1);
                     items[selected].setHighlight(true);
                     break;
 
 
-                case 5:
+                case Canvas.RIGHT:
                     items[selected].setHighlight(false);
                     selected = items.length - 1;
                     items[selected].setHighlight(true);

@@ -4,6 +4,7 @@
  * funnel into init. Only the five-argument overload ending in a boolean turns on bobbing, and
  * textColor is set only by the overload that takes it.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // A single entry inside an option menu. Extends UiHelper because each item draws
@@ -78,28 +79,28 @@ public class MenuItem extends UiHelper {
 
 		g.setColor(this.textColor);
 		// The icon is centred in the 26-pixel row, so a 16-pixel image sits at y + 5.
-		this.drawImageAnchored(g, this.imageId, 10, y + (height - this.getImageHeight(this.imageId)) / 2, 20);
+		drawImageAnchored(g, this.imageId, 10, y + (height - getImageHeight(this.imageId)) / 2, Graphics.LEFT | Graphics.TOP);
 		if (this.marked) {
-			this.drawImageAnchored(g, 62, 10 + this.getImageWidth(this.imageId) + 5, y + height, 40);
+			drawImageAnchored(g, 62, 10 + getImageWidth(this.imageId) + 5, y + height, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		// The label starts 20 pixels past the icon's width and is ellipsized to the remaining row
 		// width.
-		this.drawEllipsizedText(g, this.label, 20 + this.getImageWidth(this.imageId),
-				y + (height - this.getGlyphHeight(1)) / 2, 20, 1,
-				width - 20 - this.getImageWidth(this.imageId));
+		drawEllipsizedText(g, this.label, 20 + getImageWidth(this.imageId),
+				y + (height - getGlyphHeight(1)) / 2, Graphics.LEFT | Graphics.TOP, 1,
+				width - 20 - getImageWidth(this.imageId));
 	}
 
 	/** Draws a tile-style cell with image, badge, optional marker and caption. */
 	public final void drawCard(Graphics g, int x, int y, int badgeX, boolean showLabel) {
 		int cardImage = this.imageId + 21;
-		this.drawImageAnchored(g, cardImage, x, y + 1, 17);
+		drawImageAnchored(g, cardImage, x, y + 1, Graphics.HCENTER | Graphics.TOP);
 		// Marker 63 blinks: it is drawn while screenTicks / 10 is even, so 10 ticks on and 10 off.
 		if (this.marked && screenTicks / 10 % 2 == 0) {
-			this.drawImageAnchored(g, 63, badgeX, y + 2, 24);
+			drawImageAnchored(g, 63, badgeX, y + 2, Graphics.RIGHT | Graphics.TOP);
 		}
 
-		this.drawBadge(g, badgeX, y + 1 + this.getImageHeight(cardImage), 40);
+		drawBadge(g, badgeX, y + 1 + getImageHeight(cardImage), Graphics.RIGHT | Graphics.BOTTOM);
 		if (showLabel) {
 			g.setColor(0);
 			int labelWidth = measureText(this.label, 1);
@@ -114,7 +115,7 @@ public class MenuItem extends UiHelper {
 				labelX = screenWidth - labelWidth - 1;
 			}
 
-			drawText(g, this.label, labelX, y + 2 + this.getImageHeight(cardImage), 20, 1);
+			drawText(g, this.label, labelX, y + 2 + getImageHeight(cardImage), Graphics.LEFT | Graphics.TOP, 1);
 		}
 	}
 
@@ -124,8 +125,8 @@ public class MenuItem extends UiHelper {
 			return;
 		}
 
-		int iconWidth = this.getImageWidth(62);
-		int iconHeight = this.getImageHeight(62);
+		int iconWidth = getImageWidth(62);
+		int iconHeight = getImageHeight(62);
 		// The badge image is shifted so its bottom-right corner lands at (x, y).
 		x -= iconWidth;
 		y -= iconHeight;
@@ -135,10 +136,10 @@ public class MenuItem extends UiHelper {
 			y -= Math.max(0, 3 - Math.abs(screenTicks % 20 - 3));
 		}
 
-		this.drawImageAnchored(g, 62, x, y, 20);
-		g.setColor(16777215);
+		drawImageAnchored(g, 62, x, y, Graphics.LEFT | Graphics.TOP);
+		g.setColor(0xFFFFFF);
 		drawText(g, "" + this.badge, x + (iconWidth / 2 + 1),
-				y + (iconHeight - this.getGlyphHeight(0)) / 2 + 1, 17, 0);
+				y + (iconHeight - getGlyphHeight(0)) / 2 + 1, Graphics.HCENTER | Graphics.TOP, 0);
 	}
 
 	/** Default behaviour: invoke the command bound to this item. */
@@ -146,12 +147,12 @@ public class MenuItem extends UiHelper {
 		// FIRE (action 8) runs the bound command and returns true. Any other key only refreshes
 		// the soft keys when this row is highlighted, and returns false so the caller can handle
 		// the key.
-		if (keyAction == 8) {
-			this.handleCommand(this.commandId);
+		if (keyAction == Canvas.FIRE) {
+			handleCommand(this.commandId);
 			return true;
 		}
 		if (this.highlighted) {
-			this.setLabels(7, currentMenu == 7 ? 1 : 27, -1);
+			setLabels(7, currentMenu == 7 ? 1 : 27, -1);
 		}
 
 		return false;

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 // A settings row that switches recordData[index] on and off, shows the state and saves the
 // record.
 public final class ModeToggle extends MenuItem {
@@ -17,14 +19,14 @@ public final class ModeToggle extends MenuItem {
 
 	/** FIRE switches the value and saves the record. Other keys set the soft keys. */
 	public final boolean handleAction() {
-		if (keyAction == 8) {
+		if (keyAction == Canvas.FIRE) {
 			recordData[index] = (byte) (recordData[index] != 0 ? 0 : 1);
 			showState();
 			saveRecord();
 			return true;
 		}
 
-		this.setLabels(7, 27, -1);
+		setLabels(7, 27, -1);
 		return false;
 	}
 }

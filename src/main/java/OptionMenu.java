@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionMenu extends UiHelper
@@ -28,7 +29,7 @@ public final class OptionMenu extends UiHelper
 		maxWidth += 10;
 		int menuHeight = 10 + items.length * hh;
 		int y = contentHeight - menuHeight - 2;
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.fillRect(6, y, maxWidth, menuHeight);
 		g.setColor(scrollFillColor);
 		g.fillRect(7, y - 1, maxWidth - 2, 1);
@@ -48,7 +49,7 @@ public final class OptionMenu extends UiHelper
 				g.fillRect(7, y, maxWidth - 2, hh);
 			}
 			g.setColor(0);
-			drawText(g, items[i], 11, y + (hh - getGlyphHeight(1)) / 2, 20, 1);
+			drawText(g, items[i], 11, y + (hh - getGlyphHeight(1)) / 2, Graphics.LEFT | Graphics.TOP, 1);
 			y += hh;
 		}
 	}
@@ -57,10 +58,10 @@ public final class OptionMenu extends UiHelper
 	{
 		switch (keyAction)
 		{
-		case 1:
+		case Canvas.UP:
 			selectedIndex = (selectedIndex + items.length - 1) % items.length;
 			return true;
-		case 6:
+		case Canvas.DOWN:
 			selectedIndex = (selectedIndex + 1) % items.length;
 			return true;
 		}

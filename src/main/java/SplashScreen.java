@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -56,7 +57,7 @@ public final class SplashScreen extends UiHelper
                         break;
 
 
-                    case 8:
+                    case Canvas.FIRE:
                         pickedFileUrl = null;
                         OkApi.queueRequest(11, 0, (subPanel.selectedIndex == 0 ? null : "application"));
                         subPanel = null;
@@ -70,11 +71,11 @@ public final class SplashScreen extends UiHelper
             {
 
                 case -7:
-                    this.pendingCommand = 17;
+                    pendingCommand = 17;
                     break;
 
 
-                case 8:
+                case Canvas.FIRE:
                     subPanel = new OptionMenu();
                     subPanel.addEntry(61);
                     subPanel.addEntry(62);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class SymbolPicker extends UiHelper
@@ -57,24 +58,24 @@ public final class SymbolPicker extends UiHelper
         switch (keyAction)
         {
 
-            case 2:
+            case Canvas.LEFT:
                 selected = (selected + symbolCount - 1) % symbolCount;
                 break;
 
 
-            case 5:
+            case Canvas.RIGHT:
                 selected = (selected + 1) % symbolCount;
                 break;
 
 
-            case 1:
+            case Canvas.UP:
                 selected = (selected + (symbolCount - 1) / columns * columns) %
                 ((symbolCount + columns - 1) / columns * columns);
                 if (selected >= symbolCount) selected = symbolCount - 1;
                 break;
 
 
-            case 6:
+            case Canvas.DOWN:
                 selected = (selected + columns) % ((symbolCount + columns - 1) / columns * columns);
                 if (selected >= symbolCount) selected = symbolCount - 1;
                 break;

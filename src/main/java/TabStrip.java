@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TabStrip extends MenuItem
@@ -81,14 +82,14 @@ public final class TabStrip extends MenuItem
             switch (keyAction)
             {
 
-                case 2:
+                case Canvas.LEFT:
                     tabs[selectedTab].setHighlight(false);
                     selectedTab = (selectedTab + tabs.length - 1) % tabs.length;
                     tabs[selectedTab].setHighlight(true);
                     break;
 
 
-                case 5:
+                case Canvas.RIGHT:
                     tabs[selectedTab].setHighlight(false);
                     selectedTab = (selectedTab + 1) % tabs.length;
                     tabs[selectedTab].setHighlight(true);

@@ -5,6 +5,7 @@
  * up and down moves. handleKeys sends each key to an open overlay first, otherwise to the InputField,
  * then to the screen's own commands, and finally resets the soft-key labels.
  */
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Text-editing screen. Owns an InputField plus an on-screen character picker.
@@ -45,12 +46,12 @@ public final class TextEditScreen extends UiHelper {
 	}
 
 	public final void paint(Graphics g) {
-		g.setColor(16777215); // White bg
+		g.setColor(0xFFFFFF); // White bg
 		g.fillRect(0, 0, screenWidth, contentHeight);
 
 		drawHeader(g, title);
 
-		int lineHeight = this.getGlyphHeight(1) + 1;
+		int lineHeight = getGlyphHeight(1) + 1;
 		if (currentMenu == 10) {
 			lineHeight = Math.max(lineHeight, 21);
 		}
@@ -107,7 +108,7 @@ public final class TextEditScreen extends UiHelper {
 			scrollOffset = cursorLine - visibleLines + 1;
 		}
 
-		int lineY = headerHeight + 1 + (linePitch - this.getGlyphHeight(1) - 1) / 2;
+		int lineY = headerHeight + 1 + (linePitch - getGlyphHeight(1) - 1) / 2;
 		g.setColor(0);
 
 		for (int line = scrollOffset; line < scrollOffset + visibleLines && line < wrappedLines.length; line++) {
@@ -118,16 +119,16 @@ public final class TextEditScreen extends UiHelper {
 					caretW = getCharWidth(wrappedLines[line].charAt(cursorColumn), 1) + 2;
 				}
 				g.fillRect(measureText(wrappedLines[line].substring(0, cursorColumn), 1), lineY,
-						caretW, this.getGlyphHeight(1));
+						caretW, getGlyphHeight(1));
 				g.setColor(0);
 			}
 
-			drawText(g, wrappedLines[line], 1, lineY, 20, 1);
+			drawText(g, wrappedLines[line], 1, lineY, Graphics.LEFT | Graphics.TOP, 1);
 			lineY += linePitch;
 		}
 
 		if (fallbackActive) {
-			this.drawScrollBar(g, headerHeight, contentHeight - headerHeight, scrollOffset, visibleLines, wrappedLines.length);
+			drawScrollBar(g, headerHeight, contentHeight - headerHeight, scrollOffset, visibleLines, wrappedLines.length);
 		}
 
 		if (charPicker != null) {
@@ -149,22 +150,22 @@ public final class TextEditScreen extends UiHelper {
 		if (charPicker != null) {
 			GridPicker picker = charPicker;
 			boolean pickerConsumed = false;
-			switch (GridPicker.keyAction) {
-			case 1:
+			switch (keyAction) {
+			case Canvas.UP:
 				pickerConsumed = true;
 				// The grid has 50 cells in rows of 10, and moves wrap: UP from cell 3 gives (3 +
 				// 40) % 50 = 43.
 				picker.selected = (picker.selected + 50 - 10) % 50;
 				break;
-			case 2:
+			case Canvas.LEFT:
 				pickerConsumed = true;
 				picker.selected = (picker.selected + 50 - 1) % 50;
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				pickerConsumed = true;
 				picker.selected = (picker.selected + 1) % 50;
 				break;
-			case 6:
+			case Canvas.DOWN:
 				pickerConsumed = true;
 				picker.selected = (picker.selected + 10) % 50;
 				break;
@@ -178,7 +179,7 @@ public final class TextEditScreen extends UiHelper {
 				case 8:
 					// Inserts a fixed code base plus the selected cell, then expires the multi-tap
 					// window so the next key does not cycle it.
-					editor.text = editor.text.substring(0, editor.cursor) + (char) (64367 + charPicker.selected)
+					editor.text = editor.text.substring(0, editor.cursor) + (char) (0xfb6f + charPicker.selected)
 							+ editor.text.substring(editor.cursor);
 					editor.cursor++;
 					editor.multiTapDeadline = screenTicks - 1;
@@ -203,7 +204,7 @@ public final class TextEditScreen extends UiHelper {
 				// UP and DOWN reach here only when the editor returns false. The caret's pixel x
 				// is carried to the adjacent line.
 				int cursorX = measureText(wrappedLines[cursorLine].substring(0, cursorColumn), 1);
-				moveToLine(cursorLine + (keyAction == 1 ? -1 : +1), cursorX);
+				moveToLine(cursorLine + (keyAction == Canvas.UP ? -1 : +1), cursorX);
 				break;
 			case -6:
 				if (currentMenu == 10) {

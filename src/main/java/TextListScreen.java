@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextListScreen extends UiHelper
@@ -91,18 +92,18 @@ public final class TextListScreen extends UiHelper
                 break;
 
 
-            case 1:
+            case Canvas.UP:
                 if (scroll > 0)
                     scroll--;
                 break;
 
 
-            case 6:
+            case Canvas.DOWN:
                 scroll++;
                 break;
 
 
-            case 8:
+            case Canvas.FIRE:
                 handleCommand(okTarget);
                 break;
         }

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // Row 1 of the friends list (menu 9): all friends or only those online. LEFT, RIGHT or FIRE
@@ -37,9 +38,9 @@ public final class ToggleBar extends MenuItem
         switch (keyAction)
         {
 
-            case 2:
-            case 5:
-            case 8:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
+            case Canvas.FIRE:
                 firstSelected = !firstSelected;
                 GameCanvas.stackDepth--;
                 pendingCommand = currentMenu;

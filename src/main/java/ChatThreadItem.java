@@ -26,7 +26,7 @@ public final class ChatThreadItem extends ItemRow
     }
 
 
-    protected final void paintPart(Graphics g, int partId, int x, int y, int lineHeight)
+    protected final void paintPart(Graphics g, int partId, int x, int y, int width)
     {
         switch (partId)
         {
@@ -56,7 +56,7 @@ public final class ChatThreadItem extends ItemRow
                     y + (partHeight(partId) - 1 - getGlyphHeight(1)) / 2,
                     Graphics.LEFT | Graphics.TOP,
                     1,
-                    lineHeight - x);
+                    width - x);
                 break;
 
 
@@ -69,12 +69,12 @@ public final class ChatThreadItem extends ItemRow
                     y,
                     Graphics.LEFT | Graphics.TOP,
                     0,
-                    lineHeight - x);
+                    width - x);
                 break;
 
 
             default:
-                super.paintPart(g, partId, x, y, lineHeight);
+                super.paintPart(g, partId, x, y, width);
                 break;
         }
     }

@@ -19,14 +19,14 @@ public final class FileEntry extends MenuItem
     }
 
 
-    public final void paint(Graphics g, int y, int screenWidth)
+    public final void paint(Graphics g, int y, int width)
     {
         int height = getHeight();
 
         if (highlighted)
         {
             g.setColor(accentColor);
-            g.fillRect(0, y, screenWidth, height);
+            g.fillRect(0, y, width, height);
         }
 
         g.setColor(0);
@@ -38,7 +38,7 @@ public final class FileEntry extends MenuItem
             y + (height - getGlyphHeight(1)) / 2,
             Graphics.LEFT | Graphics.TOP,
             1,
-            screenWidth - 20 - getImageWidth(32));
+            width - 20 - getImageWidth(32));
     }
 
 

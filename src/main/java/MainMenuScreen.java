@@ -55,7 +55,7 @@ public final class MainMenuScreen extends UiHelper
                 {
                     ItemRow newItem = new ItemRow((String)friendUids.elementAt(i));
 
-                    if (ToggleBar.firstSelected || newItem.person.online != 0)
+                    if (ToggleBar.showAll || newItem.person.online != 0)
                     {
                         addSortedItem(newItem);
                     }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends UiHelper
 {
-    private Image splashImage;
-    private OptionMenu subPanel;
+    private Image snapshotImage;
+    private OptionMenu albumMenu;
 
 
     public final void update()
@@ -13,7 +13,7 @@ public final class SplashScreen extends UiHelper
         GameCanvas.screenMode = 2;
         try
         {
-            splashImage = Image.createImage(snapshotData, 0, snapshotData.length);
+            snapshotImage = Image.createImage(snapshotData, 0, snapshotData.length);
         }
         catch (Exception ex)
         {
@@ -26,25 +26,25 @@ public final class SplashScreen extends UiHelper
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, contentHeight);
 
-        if (splashImage != null)
+        if (snapshotImage != null)
         {
-            g.drawImage(splashImage, screenWidth / 2, (headerHeight + contentHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
+            g.drawImage(snapshotImage, screenWidth / 2, (headerHeight + contentHeight) / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         drawHeader(g, getString(19));
 
-        if (subPanel != null)
+        if (albumMenu != null)
         {
-            subPanel.paint(g);
+            albumMenu.paint(g);
         }
     }
 
 
     public final void handleKeys()
     {
-        if (subPanel != null)
+        if (albumMenu != null)
         {
-            if (subPanel.moveSelection())
+            if (albumMenu.moveSelection())
             {
             }
             else
@@ -53,14 +53,14 @@ public final class SplashScreen extends UiHelper
                 {
 
                     case -7:
-                        subPanel = null;
+                        albumMenu = null;
                         break;
 
 
                     case Canvas.FIRE:
                         pickedFileUrl = null;
-                        OkApi.queueRequest(11, 0, (subPanel.selectedIndex == 0 ? null : "application"));
-                        subPanel = null;
+                        OkApi.queueRequest(11, 0, (albumMenu.selectedIndex == 0 ? null : "application"));
+                        albumMenu = null;
                         break;
                 }
             }
@@ -76,14 +76,14 @@ public final class SplashScreen extends UiHelper
 
 
                 case Canvas.FIRE:
-                    subPanel = new OptionMenu();
-                    subPanel.addEntry(61);
-                    subPanel.addEntry(62);
+                    albumMenu = new OptionMenu();
+                    albumMenu.addEntry(61);
+                    albumMenu.addEntry(62);
                     break;
             }
         }
 
-        if (subPanel != null)
+        if (albumMenu != null)
         {
             setLabels(7, 27, -1);
         }

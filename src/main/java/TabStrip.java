@@ -52,7 +52,7 @@ public final class TabStrip extends MenuItem
     }
 
 
-    public final void paint(Graphics g, int y, int screenWidth)
+    public final void paint(Graphics g, int y, int width)
     {
         int tabIconHeight = getImageHeight(56);
         int iconTop = y;
@@ -61,13 +61,13 @@ public final class TabStrip extends MenuItem
         if (highlighted)
         {
             g.setColor(accentColor);
-            g.fillRect(selectedTab * UiHelper.screenWidth / tabs.length, iconTop, UiHelper.screenWidth / tabs.length, tabIconHeight + 2);
-            g.fillRect(0, tabsTop, screenWidth, getHeight() - getImageHeight(56) - 2);
+            g.fillRect(selectedTab * screenWidth / tabs.length, iconTop, screenWidth / tabs.length, tabIconHeight + 2);
+            g.fillRect(0, tabsTop, width, getHeight() - getImageHeight(56) - 2);
         }
 
         for (int i = 0; i < tabs.length; i++)
         {
-            tabs[i].drawCard(g, (2 * i + 1) * UiHelper.screenWidth / 2 / tabs.length, iconTop, (i + 1) * UiHelper.screenWidth / tabs.length, highlighted && selectedTab == i);
+            tabs[i].drawCard(g, (2 * i + 1) * screenWidth / 2 / tabs.length, iconTop, (i + 1) * screenWidth / tabs.length, highlighted && selectedTab == i);
         }
     }
 

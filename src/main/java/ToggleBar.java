@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ToggleBar extends MenuItem
 {
     /** True: all friends; false: only those online. */
-    public static boolean firstSelected = true;
+    public static boolean showAll = true;
 
 
     public final int getHeight()
@@ -21,7 +21,7 @@ public final class ToggleBar extends MenuItem
 
         for (int i = 0; i < 2; i++)
         {
-            if ((i == 0) == firstSelected)
+            if ((i == 0) == showAll)
             {
                 g.setColor(highlighted ? accentColor : panelColor);
                 g.fillRect(i * half, y, half, getHeight());
@@ -41,7 +41,7 @@ public final class ToggleBar extends MenuItem
             case Canvas.LEFT:
             case Canvas.RIGHT:
             case Canvas.FIRE:
-                firstSelected = !firstSelected;
+                showAll = !showAll;
                 GameCanvas.stackDepth--;
                 pendingCommand = currentMenu;
                 return true;

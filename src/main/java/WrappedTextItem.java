@@ -18,14 +18,14 @@ public final class WrappedTextItem extends MenuItem
     }
 
 
-    public final void paint(Graphics g, int y, int screenWidth)
+    public final void paint(Graphics g, int y, int width)
     {
         int itemHeight = getHeight();
 
         if (highlighted)
         {
             g.setColor(accentColor);
-            g.fillRect(0, y, screenWidth, itemHeight);
+            g.fillRect(0, y, width, itemHeight);
         }
 
         g.setColor(0);

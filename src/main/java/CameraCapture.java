@@ -34,7 +34,7 @@ public final class CameraCapture extends UiHelper
 				if (SnapshotTaker.videoControl == null)
 				{
 					SnapshotTaker.videoControl = (VideoControl) SnapshotTaker.player.getControl("VideoControl");
-					SnapshotTaker.videoControl.initDisplayMode(1, Application.canvas);
+					SnapshotTaker.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Application.canvas);
 				}
 				SnapshotTaker.videoControl.setDisplaySize(215, 283);
 				SnapshotTaker.videoControl.setDisplayLocation((screenWidth - SnapshotTaker.videoControl.getDisplayWidth()) / 2, headerHeight + Math.max(0, (contentHeight - headerHeight - SnapshotTaker.videoControl.getDisplayHeight()) / 2));

@@ -122,13 +122,13 @@ public class ItemRow extends MenuItem
 		switch (part)
 		{
 		case 1:
-			int resId = person.photoImageId();
-			drawImageAnchored(g, resId, x, y, Graphics.LEFT | Graphics.TOP);
+			int photoId = person.photoImageId();
+			drawImageAnchored(g, photoId, x, y, Graphics.LEFT | Graphics.TOP);
 			if (marked)
 			{
-				drawImageAnchored(g, 62, x + getImageWidth(resId), y + getImageHeight(resId), Graphics.RIGHT | Graphics.BOTTOM);
+				drawImageAnchored(g, 62, x + getImageWidth(photoId), y + getImageHeight(photoId), Graphics.RIGHT | Graphics.BOTTOM);
 			}
-			drawBadge(g, x + getImageWidth(resId), y + getImageHeight(resId), Graphics.RIGHT | Graphics.BOTTOM);
+			drawBadge(g, x + getImageWidth(photoId), y + getImageHeight(photoId), Graphics.RIGHT | Graphics.BOTTOM);
 			break;
 		case 2:
 			drawImageAnchored(g, person.pinned ? 11 : 12, x, y, Graphics.LEFT | Graphics.TOP);
@@ -189,11 +189,11 @@ public class ItemRow extends MenuItem
 			break;
 		case 32:
 			g.setColor(0);
-			int srcH = Math.max(getImageHeight(20), getGlyphHeight(2));
-			drawText(g, "" + person.location, x, y + (srcH - getGlyphHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2);
-			int srcW = measureText("" + person.location, 2) + 10;
-			x += srcW;
-			width -= srcW;
+			int locationHeight = Math.max(getImageHeight(20), getGlyphHeight(2));
+			drawText(g, "" + person.location, x, y + (locationHeight - getGlyphHeight(2)) / 2, Graphics.LEFT | Graphics.TOP, 2);
+			int locationWidth = measureText("" + person.location, 2) + 10;
+			x += locationWidth;
+			width -= locationWidth;
 			y += (partHeight(32) - partHeight(16)) / 2;
 			// falls through to draw the birthday line beside the location
 		case 16:

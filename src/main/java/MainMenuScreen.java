@@ -72,15 +72,15 @@ public final class MainMenuScreen extends UiHelper
 
                 for (int i = 0; i < 31; i++)
                 {
-                    int c = calendar.get(Calendar.DAY_OF_MONTH);
-                    int m = 1 + calendar.get(Calendar.MONTH);
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    int month = 1 + calendar.get(Calendar.MONTH);
                     // On to the next day of the window, months at their real length
                     calendar.setTime(new Date(calendar.getTime().getTime() + 24L * 3600 * 1000));
 
                     for (int j = 0; j < friendUids.size(); j++)
                     {
                         CacheSlot person = (CacheSlot)people.get(friendUids.elementAt(j));
-                        if (person.birthDay == c && person.birthMonth == m)
+                        if (person.birthDay == day && person.birthMonth == month)
                         {
                             addItem(new ItemRow(person.uid, i == 0));
                         }

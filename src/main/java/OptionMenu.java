@@ -20,14 +20,14 @@ public final class OptionMenu extends UiHelper
 
 	public final void paint(Graphics g)
 	{
-		int hh = getGlyphHeight(1);
+		int rowHeight = getGlyphHeight(1);
 		int maxWidth = 0;
 		for (int i = 0; i < items.length; i++)
 		{
 			maxWidth = Math.max(maxWidth, measureText(items[i], 1));
 		}
 		maxWidth += 10;
-		int menuHeight = 10 + items.length * hh;
+		int menuHeight = 10 + items.length * rowHeight;
 		int y = contentHeight - menuHeight - 2;
 		g.setColor(0xFFFFFF);
 		g.fillRect(6, y, maxWidth, menuHeight);
@@ -46,11 +46,11 @@ public final class OptionMenu extends UiHelper
 			if (selectedIndex == i)
 			{
 				g.setColor(accentColor);
-				g.fillRect(7, y, maxWidth - 2, hh);
+				g.fillRect(7, y, maxWidth - 2, rowHeight);
 			}
 			g.setColor(0);
-			drawText(g, items[i], 11, y + (hh - getGlyphHeight(1)) / 2, Graphics.LEFT | Graphics.TOP, 1);
-			y += hh;
+			drawText(g, items[i], 11, y + (rowHeight - getGlyphHeight(1)) / 2, Graphics.LEFT | Graphics.TOP, 1);
+			y += rowHeight;
 		}
 	}
 

@@ -91,8 +91,8 @@ public final class InputField {
 				return true;
 			} else {
 				scratch = text;
-				boolean isDigitKey = (chosen >= Canvas.KEY_NUM0 && chosen <= Canvas.KEY_NUM9) || chosen == Canvas.KEY_POUND;
-				if (isDigitKey) {
+				boolean typesCharacter = (chosen >= Canvas.KEY_NUM0 && chosen <= Canvas.KEY_NUM9) || chosen == Canvas.KEY_POUND;
+				if (typesCharacter) {
 					String[] keyChars;
 					if (latinMode) {
 						keyChars = new String[] { " 0", ".,?!1@'-_():;&/%*#+<=>\"$£§¥¤", "abc2", "def3", "ghi4", "jkl5",
